@@ -1,0 +1,44 @@
+package cn.dranevex.android.cloudrefund.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.dranevex.android.cloudrefund.R;
+
+public class NewPicturesActivity_ViewBinding<T extends NewPicturesActivity> implements Unbinder {
+    protected T target;
+
+    @UiThread
+    public NewPicturesActivity_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.refundName = Utils.findRequiredViewAsType(source, R.id.refund_name, "field 'refundName'", TextView.class);
+        target.refundId = Utils.findRequiredViewAsType(source, R.id.refund_id, "field 'refundId'", TextView.class);
+        target.refundDate = Utils.findRequiredViewAsType(source, R.id.refund_date, "field 'refundDate'", TextView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.hasOther = Utils.findRequiredViewAsType(source, R.id.has_other, "field 'hasOther'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        // A second unbind throws rather than doing nothing.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.refundName = null;
+        target.refundId = null;
+        target.refundDate = null;
+        target.list = null;
+        target.hasOther = null;
+
+        // Clearing target is what lets the check above catch a repeated call.
+        this.target = null;
+    }
+}
