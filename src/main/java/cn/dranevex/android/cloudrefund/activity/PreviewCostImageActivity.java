@@ -263,7 +263,7 @@ public class PreviewCostImageActivity extends AbstractTitle {
                                 // The fallback is the cached 160×160 thumbnail, whose key is
                                 // server_url plus this exact query. It is saved as server_id +
                                 // "thumb", which the existence check above never matches.
-                                Bitmap btm = mImageLoader.getCacheBitmapByUri(item.getServer_url() + "?m=c&height=160&width=160&cutType=2", imageSize);
+                                Bitmap btm = ImageLoaderHelper.getCacheBitmapByUri(item.getServer_url() + "?m=c&height=160&width=160&cutType=2", imageSize);
                                 if (btm != null) {
                                     save(item.getServer_id() + "thumb", btm);
                                     MediaScannerConnection.scanFile(PreviewCostImageActivity.this, new String[]{FileUtils.getAbsolutePath() + item.getServer_id() + "thumb.png"}, null, null);
@@ -351,7 +351,7 @@ public class PreviewCostImageActivity extends AbstractTitle {
                     }
                 }
             });
-            mImageLoader.displayImage(filePath, photoView, ImageLoaderHelper.getOptions(mImageLoader.getCacheBitmapByUri(filePath + "?m=c&height=160&width=160&cutType=2", imageSize)));
+            mImageLoader.displayImage(filePath, photoView, ImageLoaderHelper.getOptions(ImageLoaderHelper.getCacheBitmapByUri(filePath + "?m=c&height=160&width=160&cutType=2", imageSize)));
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;
         }

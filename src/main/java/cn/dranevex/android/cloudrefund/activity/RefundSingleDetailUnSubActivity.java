@@ -468,7 +468,7 @@ public class RefundSingleDetailUnSubActivity extends AbstractTitle implements Vi
         @Override
         public void onClick(View v) {
             MobAdManage.onEvent(RefundSingleDetailUnSubActivity.this, "bd_trans_bx", "\u62a5\u9500\u4eba\u8f6c\u53d1");
-            MobDraneVexManage.newInatance().onEvent(RefundSingleDetailUnSubActivity.this, "bd_trans_bx");
+            MobDraneVexManage.newInstance().onEvent(RefundSingleDetailUnSubActivity.this, "bd_trans_bx");
             if (!NetWorkUtil.isNetworkConnected(RefundSingleDetailUnSubActivity.this)) {
                 ToastUtils.toast(RefundSingleDetailUnSubActivity.this, R.string.net_state_request_fail_plase_check, 1);
                 return;
@@ -498,7 +498,7 @@ public class RefundSingleDetailUnSubActivity extends AbstractTitle implements Vi
         @Override
         public void onClick(View v) {
             MobAdManage.onEvent(RefundSingleDetailUnSubActivity.this, "bd_sub", "\u63d0\u4ea4\u62a5\u9500\u5355");
-            MobDraneVexManage.newInatance().onEvent(RefundSingleDetailUnSubActivity.this, "bd_sub");
+            MobDraneVexManage.newInstance().onEvent(RefundSingleDetailUnSubActivity.this, "bd_sub");
             // Disabled until the dialog closes so repeated taps cannot stack dialogs.
             rlSubmit.setEnabled(false);
             initCostToRefundDialog();

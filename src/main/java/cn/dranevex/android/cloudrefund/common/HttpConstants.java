@@ -326,12 +326,13 @@ public class HttpConstants {
         }
 
         /**
-         * Every URL from getUri starts with this value, and it returns the release base constant.
+         * Every URL from getUri starts with this value: the base stored by setBaseUri, or the
+         * release base constant when none is stored.
          * The base has no trailing slash and every path in getUri starts with one, so the two join
          * with exactly one slash.
          */
         public static String getBaseUri() {
-            return BASE_URI_RELEASE;
+            return SPDao.getSharedPreferences("cr", "request_url", BASE_URI_RELEASE);
         }
 
         /**

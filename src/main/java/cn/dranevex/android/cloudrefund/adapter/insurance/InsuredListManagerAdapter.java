@@ -164,7 +164,7 @@ public class InsuredListManagerAdapter extends BaseSwipeListAdapter {
                     ToastUtils.toast(v.getContext(), R.string.net_state_request_fail_plase_check, Toast.LENGTH_LONG);
                 } else {
                     dialog.dismiss();
-                    InsuredModel insuredModel = new InsuredModel(new ViewCallBack<BaseBean>() {
+                    InsuredModel insuredModel = new InsuredModel(new ViewCallBack() {
 
                         @Override
                         public void notifySuccess(BaseBean object) {

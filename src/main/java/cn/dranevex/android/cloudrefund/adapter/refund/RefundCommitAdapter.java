@@ -237,7 +237,7 @@ public class RefundCommitAdapter extends BaseSwipeListAdapter {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
             ToastUtils.toast(mContext, R.string.net_state_request_fail_plase_check, Toast.LENGTH_LONG);
         } else {
-            RefundModel refundModel = new RefundModel(new ViewCallBack<BaseBean>() {
+            RefundModel refundModel = new RefundModel(new ViewCallBack() {
                 @Override
                 public void notifySuccess(BaseBean object) {
                     // This cast holds only if checkInvoice answers with a CheckInvoiceBean.
@@ -276,7 +276,7 @@ public class RefundCommitAdapter extends BaseSwipeListAdapter {
     }
 
     private void approvalOperate(final int position) {
-        RefundModel refundModel = new RefundModel(new ViewCallBack<BaseBean>() {
+        RefundModel refundModel = new RefundModel(new ViewCallBack() {
             @Override
             public void notifySuccess(BaseBean object) {
                 // refund_list is the list passed to bindData, so this removal also changes the
