@@ -2,7 +2,7 @@
 # Run by Maven (generate-sources): puts the AARs' classes on the class paths, makes R with aapt and
 # writes the resource apk and the configuration that Robolectric reads.
 set -euo pipefail
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar/unpacked"
 
@@ -38,7 +38,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAME
 find "$T/generated-sources/r" -name Manifest.java -delete
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
-android_resource_apk=$(pwd)/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=cn.dranevex.android.cloudrefund
 EOF

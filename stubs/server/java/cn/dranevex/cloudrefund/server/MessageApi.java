@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.dranevex.cloudrefund.server.RefundServer.Access;
-import cn.dranevex.cloudrefund.server.RefundServer.ApiException;
 import cn.dranevex.cloudrefund.server.RefundServer.Call;
 import cn.dranevex.cloudrefund.server.RefundServer.Handler;
 import cn.dranevex.cloudrefund.server.RefundServer.Raw;
@@ -94,7 +93,7 @@ final class MessageApi {
 
         server.route("/mobile/message/messageDetail", Access.SESSION, new Handler() {
             @Override
-            public Object handle(Call call) throws ApiException {
+            public Object handle(Call call) {
                 JSONObject message = ServerState.find(state.messages, "id", call.get("messageId"));
                 if (message == null || !call.uid().equals(message.getString("uid"))) {
                     return new Raw("text/html;charset=UTF-8", page("消息不存在", "", "该消息不存在或已被删除。", null));

@@ -446,13 +446,13 @@ final class RefundApi {
 
     /** Saved, then submitted to an approver (none: to finance); an empty one is refused (1012). */
     private static void submit(ServerState state, Call call, JSONObject approver) throws ApiException {
-        JSONObject refund = save(state, call);
-        if (costsOf(state, refund).isEmpty()) {
+        if (nonNull(call.get("cid")).replace(",", "").trim().isEmpty()) {
             throw new ApiException(1012, "报销单中没有费用，不能提交");
         }
-        if (nonNull(refund.getString("costcenter")).isEmpty()) {
+        if (nonNull(call.get("costcenter")).isEmpty()) {
             throw new ApiException(-1, "请选择成本中心");
         }
+        JSONObject refund = save(state, call);
         boolean imagesBack = refund.getIntValue("imageBack") == 1;
         refund.put("imageBack", 0);
         refund.remove("reason");

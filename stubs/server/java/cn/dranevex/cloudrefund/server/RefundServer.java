@@ -6,8 +6,10 @@
  * with the reply envelope {"code","message","body"} (API.md sections 1 to 4). Its state lives in
  * memory (ServerState), seeded at start from seed.json beside this class; every reply is computed
  * from that state and the request. Each endpoint is one Handler registered under its path (see
- * AccountApi); the session rule (form field jsid, code 1003 and its relatives) and the lowest
- * supported app version (code 1010) are applied here, before the handler runs.
+ * AccountApi); a multipart request's file parts reach it in Call.files, and a handler that returns
+ * a Raw reply (an HTML page, a reply of another shape) has it sent as it is. The session rule
+ * (form field jsid, code 1003 and its relatives) and the lowest supported app version (code 1010)
+ * are applied here, before the handler runs.
  *
  * Run on its own:  java -cp <classes>:<resources>:fastjson.jar cn.dranevex.cloudrefund.server.RefundServer [port]
  * In tests:        RefundServer server = RefundServer.start(0); ... server.baseUrl() ... server.stop();

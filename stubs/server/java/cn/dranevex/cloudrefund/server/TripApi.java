@@ -116,6 +116,7 @@ final class TripApi {
         server.route("/mobile/tripapply/submitTripApply", Access.SESSION, new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
+                check(JSON.parseObject(call.require("trip_apply")));
                 JSONObject trip = save(state, call);
                 submit(state, trip, call.session.user, state.userById(call.session.user.getString("trip_next_approver")));
                 call.message = "提交成功";
@@ -127,6 +128,7 @@ final class TripApi {
             @Override
             public Object handle(Call call) throws ApiException {
                 JSONObject to = approver(state, call);
+                check(JSON.parseObject(call.require("trip_apply")));
                 JSONObject trip = save(state, call);
                 submit(state, trip, call.session.user, to);
                 call.message = "转交成功";
@@ -355,20 +357,21 @@ final class TripApi {
         return list;
     }
 
-    /** A draft submitted: the form checked (1031 over 9 travellers, 1030 a flight without its journey). */
-    private static void submit(ServerState state, JSONObject trip, JSONObject owner, JSONObject approver) throws ApiException {
+    /** The form of a trip (stored, or as the app sends it) checked before it is submitted. */
+    private static void check(JSONObject trip) throws ApiException {
         JSONObject head = head(trip);
-        if (empty(head.getString("trip_cause")) || empty(head.getString("trip_time_begin"))
+        if (head == null || empty(head.getString("trip_cause")) || empty(head.getString("trip_time_begin"))
                 || empty(head.getString("trip_time_end"))) {
             throw new ApiException(-1, "请填写出差事由和出差时间");
         }
         JSONObject personnel = trip.getJSONObject("travel_personnel");
-        int travellers = size(personnel.getJSONArray("inside_list")) + size(personnel.getJSONArray("outside_list"));
+        int travellers = personnel == null ? 0
+                : size(personnel.getJSONArray("inside_list")) + size(personnel.getJSONArray("outside_list"));
         if (travellers > 9) {
             throw new ApiException(1031, "出行人数不能超过9人");
         }
         JSONArray plans = trip.getJSONArray("transport_list");
-        for (int i = 0; i < plans.size(); i++) {
+        for (int i = 0; plans != null && i < plans.size(); i++) {
             JSONObject plan = plans.getJSONObject(i);
             JSONObject type = plan.getJSONObject("transport_type");
             if (type != null && type.getBooleanValue("air") && (plan.getJSONObject("addr_leave") == null
@@ -376,6 +379,12 @@ final class TripApi {
                 throw new ApiException(1030, "请完善机票行程的出发地、目的地和出发日期");
             }
         }
+    }
+
+    /** A checked draft submitted (to the approver, or approved when there is none). */
+    private static void submit(ServerState state, JSONObject trip, JSONObject owner, JSONObject approver) throws ApiException {
+        check(trip);
+        JSONObject head = head(trip);
         boolean again = trip.getJSONArray("flow") != null;
         head.put("travelCode", "CC" + head.getString("id"));
         head.put("canceled", false);
