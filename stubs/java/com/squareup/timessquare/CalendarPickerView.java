@@ -121,7 +121,14 @@ public class CalendarPickerView extends ListView {
             }
             adapter.notifyDataSetChanged();
             if (!selectedDates.isEmpty()) {
-                setSelection(monthIndex(selectedDates.get(0)));
+                // Once the months are laid out (as times-square does), or the list stays at its first.
+                final int month = monthIndex(selectedDates.get(0));
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setSelection(month);
+                    }
+                });
             }
             return this;
         }

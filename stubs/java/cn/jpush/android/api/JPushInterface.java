@@ -1,15 +1,18 @@
 /*
  * Stand-in for JPush's JPushInterface, written for this project from its callers (BaseApp,
  * ContainActivity, JPushModel, receiver/JPushReceiver). No push service is run: init, stop and
- * resume only log, and setAliasAndTags answers its callback with success on the main thread. A
- * push reaches the app as the broadcast JPushReceiver handles, with the actions and extras named
- * here (the values of JPush, as in AndroidManifest.xml).
+ * resume only log, and setAliasAndTags keeps the alias and answers its callback with success on
+ * the main thread. A push reaches the app as the broadcast JPushReceiver handles, with the actions
+ * and extras named here (the values of JPush, as in AndroidManifest.xml): deliverNotification
+ * stands for the push service handing over a notification sent to an alias.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Set;
@@ -31,6 +34,9 @@ public class JPushInterface {
 
     private static final String TAG = "JPush";
     private static boolean debugMode;
+    /** The alias set last, to which the push service sends this device's pushes. */
+    private static volatile String alias;
+    private static volatile boolean aliasSet;
 
     private JPushInterface() {
     }
@@ -54,6 +60,8 @@ public class JPushInterface {
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
         log("setAliasAndTags alias=" + alias + " tags=" + tags);
+        JPushInterface.alias = alias;
+        aliasSet = true;
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -62,6 +70,25 @@ public class JPushInterface {
                 }
             });
         }
+    }
+
+    /**
+     * The push service's side: a notification sent to an alias reaches the app, when the alias is
+     * this device's, as the broadcast of a received notification with the push's extras (JSON).
+     *
+     * @return whether it was delivered
+     */
+    public static boolean deliverNotification(Context context, String toAlias, int notificationId, String extras) {
+        if (!aliasSet || !TextUtils.equals(alias, toAlias)) {
+            return false;
+        }
+        Intent intent = new Intent(ACTION_NOTIFICATION_RECEIVED);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_NOTIFICATION_ID, notificationId);
+        intent.putExtra(EXTRA_EXTRA, extras);
+        context.sendBroadcast(intent);
+        return true;
     }
 
     private static void log(String msg) {

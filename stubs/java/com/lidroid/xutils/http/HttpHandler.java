@@ -86,7 +86,8 @@ public class HttpHandler<T> extends PriorityAsyncTask<Object, Object, Void> impl
             }
             ResponseInfo<T> responseInfo = new ResponseInfo<T>(response, (T) result, false);
             if (!isCancelled()) {
-                callBack.addInBackground(responseInfo);
+                // a reply of its own: what the background work does to it is not what onSuccess reads
+                callBack.addInBackground(new ResponseInfo<T>(response, (T) result, false));
             }
             publishProgress(UPDATE_SUCCESS, responseInfo);
         } catch (HttpException e) {

@@ -513,8 +513,15 @@ final class ApprovalApi {
             view.put("text", node.get("text"));
             view.put("reason", node.getString("reason"));
             view.put("img_status_url", baseUrl + "/static/icon/flow_" + node.getString("action") + ".png");
-            JSONArray images = node.getJSONArray("images");
-            view.put("images", images != null ? images : new JSONArray());
+            JSONArray images = new JSONArray();
+            for (int j = 0; node.getJSONArray("images") != null && j < node.getJSONArray("images").size(); j++) {
+                // Evidence pictures kept as a path of this server are sent as full addresses.
+                JSONObject image = (JSONObject) node.getJSONArray("images").getJSONObject(j).clone();
+                String url = image.getString("urlMax");
+                image.put("urlMax", url != null && url.startsWith("/") ? baseUrl + url : url);
+                images.add(image);
+            }
+            view.put("images", images);
             view.put("haveOtherFile", node.getBooleanValue("haveOtherFile"));
             JSONArray reasons = node.getJSONArray("costreasons");
             view.put("costreasons", reasons != null ? reasons : new JSONArray());

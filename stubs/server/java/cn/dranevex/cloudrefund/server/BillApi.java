@@ -39,7 +39,8 @@ final class BillApi {
                 if ((call.session.user.getIntValue("roles") & BILL_COLLECTOR) == 0) {
                     throw new ApiException(-1, "您没有收单权限");
                 }
-                String rid = call.require("rid");
+                // A form's code carries its rid as 17 digits (DecryptUtil), zero-padded in front.
+                String rid = call.require("rid").replaceFirst("^0+(?=.)", "");
                 String batchId = call.get("batchid") == null ? "0" : call.get("batchid");
                 JSONObject refund = ServerState.find(state.refunds, "rid", rid);
                 JSONObject body = new JSONObject(true);

@@ -3,11 +3,11 @@
  * shared/inventory/API.md; not the real server.
  *
  * The "mine" tab and company data (jobs L2 to L5, M1; D4 and H4 for the cost centres):
- * /mobile/user/getUserCostCenters, updatePassportInfo (Latin letters only), updateAddress (codes
- * from the area list, their names looked up), feedback (kept, at most 100 characters),
- * /static/js/area.json (the area list in the envelope; the app posts to it like any call) and
- * /mobile/approver/systemCount (the company's figures from the users and reimbursements, for
- * approvers and final approvers).
+ * /mobile/user/getUserCostCenters, updatePassportInfo (Latin letters and spaces, as the form
+ * keeps), updateAddress (codes from the area list, their names looked up), feedback (kept, at
+ * most 100 characters), /static/js/area.json (the area list in the envelope; the app posts to it
+ * like any call) and /mobile/approver/systemCount (the company's figures from the users and
+ * reimbursements, for approvers and final approvers).
  */
 package cn.dranevex.cloudrefund.server;
 
@@ -45,7 +45,7 @@ final class MineApi {
             public Object handle(Call call) throws ApiException {
                 String first = call.require("passportFirstName").trim();
                 String last = call.require("passportLastName").trim();
-                if (!first.matches("[A-Za-z]+") || !last.matches("[A-Za-z]+")) {
+                if (!first.matches("[A-Za-z ]+") || !last.matches("[A-Za-z ]+")) {
                     throw new ApiException(-1, "护照姓名只能填写英文字母");
                 }
                 call.session.user.put("passportFirstName", first.toUpperCase());

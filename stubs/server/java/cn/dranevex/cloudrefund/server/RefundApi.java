@@ -379,7 +379,7 @@ final class RefundApi {
     /**
      * saveRefund and the submit requests: a new draft (no rid) or the caller's draft, with the
      * form's name, remark, cost centre, trips and expenses (cid, comma-joined; the ones left out go
-     * back to the expense list).
+     * back to the expense list; no cid at all leaves them as they are).
      */
     private static JSONObject save(ServerState state, Call call) throws ApiException {
         String rid = call.get("rid");
@@ -402,7 +402,8 @@ final class RefundApi {
             }
         }
         String uid = call.uid();
-        List<JSONObject> costs = new ArrayList<>();
+        // The form sends no cid when its expenses are unchanged: the draft keeps its own.
+        List<JSONObject> costs = call.get("cid") == null ? costsOf(state, refund) : new ArrayList<JSONObject>();
         for (String cid : nonNull(call.get("cid")).split(",")) {
             if (cid.trim().isEmpty()) {
                 continue;
@@ -444,10 +445,19 @@ final class RefundApi {
         return refund;
     }
 
-    /** Saved, then submitted to an approver (none: to finance); an empty one is refused (1012). */
+    /**
+     * Saved, then submitted to an approver (none: to finance); an empty one is refused (1012), and
+     * so is one with an expense of amount 0 (1022).
+     */
     private static void submit(ServerState state, Call call, JSONObject approver) throws ApiException {
         if (nonNull(call.get("cid")).replace(",", "").trim().isEmpty()) {
             throw new ApiException(1012, "报销单中没有费用，不能提交");
+        }
+        for (String cid : call.get("cid").split(",")) {
+            JSONObject cost = ServerState.find(state.costs, "cid", cid.trim());
+            if (cost != null && cost.getDoubleValue("num") == 0) {
+                throw new ApiException(1022, "报销单中有金额为0的费用，请修改后再提交");
+            }
         }
         if (nonNull(call.get("costcenter")).isEmpty()) {
             throw new ApiException(-1, "请选择成本中心");

@@ -109,11 +109,13 @@ final class SsoApi {
         body.put("authorized", authorized);
         body.put("agreementContent", fbt.getString("agreement"));
         if (authorized) {
-            body.put("token", state.issueToken("fbt", user));
-            body.put("login_url", fbt.getString("login_url"));
-            body.put("order_url", fbt.getString("order_url"));
-            body.put("airTicketBookUrl", fbt.getString("air_url"));
-            body.put("hotelBookUrl", fbt.getString("hotel_url"));
+            // The app opens these pages as they are (SSOWebViewActivity), so they carry the token.
+            String token = state.issueToken("fbt", user);
+            body.put("token", token);
+            body.put("login_url", fbt.getString("login_url") + "?token=" + token);
+            body.put("order_url", fbt.getString("order_url") + "?token=" + token);
+            body.put("airTicketBookUrl", fbt.getString("air_url") + "?token=" + token);
+            body.put("hotelBookUrl", fbt.getString("hotel_url") + "?token=" + token);
             body.put("callback", fbt.getString("callback"));
         }
         return body;

@@ -218,7 +218,7 @@ public class CostImageShowOrEditActivity extends AbstractTitle {
         //判断所传入的图片有多少张，够10则不能继续拍摄图片
         if (10 - imageList.size() > 0) {
             mMengBan.setVisibility(View.VISIBLE);
-            pop.showAtLocation(this.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         } else {//上传图片不对，超过限额，提示提示不能继续
             ToastUtils.toast(this, String.format(getString(R.string.invoce_upload_limit), 10));
         }
@@ -310,6 +310,7 @@ public class CostImageShowOrEditActivity extends AbstractTitle {
                     }
                     //直接添加到缓存
                     costImageManager.addImages(costImageItemList);
+                    reload();
                 }
             }
         }

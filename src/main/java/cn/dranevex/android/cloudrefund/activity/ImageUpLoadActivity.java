@@ -91,9 +91,11 @@ public class ImageUpLoadActivity extends AbstractTitle implements PopWindowView.
         mWithoutImgFragment.setArguments(bundleWithout);
 
 
-        // The first screen depends on the list: with no images the add fragment opens, otherwise
-        // the show fragment.
-        if (ImageListManager.getCount(listKey) == 0) {
+        // The first screen depends on the list: with no images the add fragment opens (only the
+        // "no images" notice when viewing without editing), otherwise the show fragment.
+        if (ImageListManager.getCount(listKey) == 0 && showType != null) {
+            showWithotImageFragment();
+        } else if (ImageListManager.getCount(listKey) == 0) {
             showImageAddFragment();
         } else {
             showImageShowFragment();

@@ -193,8 +193,8 @@ public class RefundCreatingOrDetailActivity extends AbstractTitle implements Vie
     private List<CostCenter> mCostCenterList;
 
     /**
-     * The "refundTag" from the intent. It selects between loading an existing refund and creating
-     * a new one.
+     * The "refundTag" from the intent, or the "detailfrom" some callers pass instead. It selects
+     * between loading an existing refund and creating a new one.
      */
     private String opFlag;
 
@@ -256,7 +256,7 @@ public class RefundCreatingOrDetailActivity extends AbstractTitle implements Vie
         Bundle bundle = getIntent().getBundleExtra("bundle_data");
         // Without the "bundle_data" bundle nothing is loaded and the screen stays empty.
         if (bundle != null) {
-            opFlag = bundle.getString("refundTag");
+            opFlag = bundle.getString("refundTag", bundle.getString("detailfrom"));
             mRefundBean = (RefundBean) bundle.getSerializable("refundbean");
             mBusinessTripIds = bundle.getString("BUSINESS_TRIP_ID");
 

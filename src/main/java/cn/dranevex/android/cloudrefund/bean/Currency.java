@@ -2,14 +2,16 @@ package cn.dranevex.android.cloudrefund.bean;
 
 import cn.dranevex.android.cloudrefund.cache.db.dao.DaoSession;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.io.Serializable;
 
 /**
  * 币种，存放在表 CURRENCY 中，以 code 为主键。
  * old_symbol is the sign shown before amounts (￥), standard_symbol the ISO code (CNY);
- * base_currency marks the company's base currency.
+ * base_currency marks the company's base currency. The currency picker shows its name.
  */
-public class Currency implements Serializable {
+public class Currency implements Serializable, IPickerViewData {
 
     private Boolean base_currency;
     private String code;
@@ -95,6 +97,11 @@ public class Currency implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return name;
     }
 
     @Override

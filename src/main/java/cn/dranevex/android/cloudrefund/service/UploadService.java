@@ -381,11 +381,9 @@ public class UploadService extends Service {
      * @param errorcode
      */
     public static void showErrorDialog(int errorcode, String message, Context mContext) {
-        // The handler is created once, with the context of the first caller, and reused by every
-        // later call.
-        if (errorCodeOpt == null) {
-            errorCodeOpt = new ErrorCodeOpt(mContext);
-        }
+        // The handler is made with the calling screen, where its dialog shows; one kept from an
+        // earlier screen would show nothing once that screen has closed.
+        errorCodeOpt = new ErrorCodeOpt(mContext);
         errorCodeOpt.errorCodeOperation(true, true, errorcode, message);
     }
 
