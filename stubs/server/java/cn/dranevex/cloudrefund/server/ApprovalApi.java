@@ -39,6 +39,9 @@ final class ApprovalApi {
     /** Role bits (API.md 6.1). */
     static final int APPROVER = 0x01, FINAL_APPROVER = 0x10, TRIP_APPROVER = 0x800, TRIP_FINAL_APPROVER = 0x1000;
 
+    /** Keys of a stored item the flow keeps for itself, not part of what the app reads (RefundBean, TripApply). */
+    static final List<String> PRIVATE_KEYS = Arrays.asList("uid", "flow", "signBy", "submittedAt", "approvedAt");
+
     /** Flow actions that count as the approver's own (the "done" lists). */
     private static final List<String> APPROVER_ACTIONS = Arrays.asList("approve", "reject", "forward", "sign");
 
@@ -89,11 +92,37 @@ final class ApprovalApi {
         }
     }
 
+    /** What an approver does to an item waiting for them. */
+    private interface Step {
+        void take(Item item, Call call) throws ApiException;
+    }
+
     private ApprovalApi() {
     }
 
     static void register(final RefundServer server) {
         final ServerState state = server.state();
+
+        // The steps both kinds share.
+        Step rejecting = new Step() {
+            @Override
+            public void take(Item item, Call call) throws ApiException {
+                reject(state, item, call.session.user, reasonOf(call));
+            }
+        };
+        Step forwarding = new Step() {
+            @Override
+            public void take(Item item, Call call) throws ApiException {
+                forward(state, item, call.session.user, target(state, call), "1".equals(call.get("operate")),
+                        call.get("reason"));
+            }
+        };
+        Step countersigning = new Step() {
+            @Override
+            public void take(Item item, Call call) throws ApiException {
+                countersign(state, item, call.session.user, target(state, call), call.get("reason"));
+            }
+        };
 
         // Reimbursements.
         refundList(server, "/mobile/approver/waitApproveList", true);
@@ -121,61 +150,19 @@ final class ApprovalApi {
             }
         });
 
-        server.route("/mobile/approver/approveThrough", Access.SESSION, new Handler() {
+        step(server, "/mobile/approver/approveThrough", false, "审批成功", new Step() {
             @Override
-            public Object handle(Call call) throws ApiException {
-                Item item = inbox(state, call, RefundApi.find(state, call.require("rid")));
+            public void take(Item item, Call call) throws ApiException {
                 approve(state, item, call.session.user, call.get("approverId"), call.get("reason"));
-                call.message = "审批成功";
-                return null;
             }
         });
-
-        server.route("/mobile/approver/rejectRefund", Access.SESSION, new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiException {
-                Item item = inbox(state, call, RefundApi.find(state, call.require("rid")));
-                reject(state, item, call.session.user, reasonOf(call));
-                call.message = "已驳回";
-                return null;
-            }
-        });
-
-        server.route("/mobile/approver/approveTransform", Access.SESSION, new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiException {
-                Item item = inbox(state, call, RefundApi.find(state, call.require("rid")));
-                forward(state, item, call.session.user, target(state, call), "1".equals(call.get("operate")),
-                        call.get("reason"));
-                call.message = "转交成功";
-                return null;
-            }
-        });
-
-        server.route("/mobile/approver/countersign", Access.SESSION, new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiException {
-                Item item = inbox(state, call, RefundApi.find(state, call.require("rid")));
-                countersign(state, item, call.session.user, target(state, call), call.get("reason"));
-                call.message = "加签成功";
-                return null;
-            }
-        });
+        step(server, "/mobile/approver/rejectRefund", false, "已驳回", rejecting);
+        step(server, "/mobile/approver/approveTransform", false, "转交成功", forwarding);
+        step(server, "/mobile/approver/countersign", false, "加签成功", countersigning);
 
         // Trip applications.
-        server.route("/mobile/tripapprove/waitApproveList", Access.SESSION, new Handler() {
-            @Override
-            public Object handle(Call call) {
-                return call.page(TripApi.summaries(state, items(state, call.uid(), true, true, null)));
-            }
-        });
-
-        server.route("/mobile/tripapprove/approvedList", Access.SESSION, new Handler() {
-            @Override
-            public Object handle(Call call) {
-                return call.page(TripApi.summaries(state, items(state, call.uid(), true, false, null)));
-            }
-        });
+        tripList(server, "/mobile/tripapprove/waitApproveList", true);
+        tripList(server, "/mobile/tripapprove/approvedList", false);
 
         server.route("/mobile/tripapprove/waitApproveDetail", Access.SESSION, new Handler() {
             @Override
@@ -197,48 +184,17 @@ final class ApprovalApi {
             }
         });
 
-        server.route("/mobile/tripapprove/approveThrough", Access.SESSION, new Handler() {
+        step(server, "/mobile/tripapprove/approveThrough", true, "审批成功", new Step() {
             @Override
-            public Object handle(Call call) throws ApiException {
-                Item item = inbox(state, call, TripApi.find(state, call.require("tripapply_id")));
+            public void take(Item item, Call call) throws ApiException {
                 JSONObject next = "1".equals(call.get("type")) || isLast(call.session.user, true) ? null
                         : state.userById(call.session.user.getString("trip_next_approver"));
                 approve(state, item, call.session.user, next != null ? next.getString("uid") : null, call.get("reason"));
-                call.message = "审批成功";
-                return item.id();
             }
         });
-
-        server.route("/mobile/tripapprove/reject", Access.SESSION, new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiException {
-                Item item = inbox(state, call, TripApi.find(state, call.require("tripapply_id")));
-                reject(state, item, call.session.user, reasonOf(call));
-                call.message = "已驳回";
-                return item.id();
-            }
-        });
-
-        server.route("/mobile/tripapprove/approveTransform", Access.SESSION, new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiException {
-                Item item = inbox(state, call, TripApi.find(state, call.require("tripapply_id")));
-                forward(state, item, call.session.user, target(state, call), "1".equals(call.get("operate")),
-                        call.get("reason"));
-                call.message = "转交成功";
-                return item.id();
-            }
-        });
-
-        server.route("/mobile/tripapprove/approveSign", Access.SESSION, new Handler() {
-            @Override
-            public Object handle(Call call) throws ApiException {
-                Item item = inbox(state, call, TripApi.find(state, call.require("tripapply_id")));
-                countersign(state, item, call.session.user, target(state, call), call.get("reason"));
-                call.message = "加签成功";
-                return item.id();
-            }
-        });
+        step(server, "/mobile/tripapprove/reject", true, "已驳回", rejecting);
+        step(server, "/mobile/tripapprove/approveTransform", true, "转交成功", forwarding);
+        step(server, "/mobile/tripapprove/approveSign", true, "加签成功", countersigning);
 
         // People.
         server.route("/mobile/user/getUserNextApprovers", Access.SESSION, new Handler() {
@@ -278,6 +234,35 @@ final class ApprovalApi {
                     list.add(RefundApi.view(state, refund));
                 }
                 return call.page(list);
+            }
+        });
+    }
+
+    /** A trip inbox list (waiting or done). */
+    private static void tripList(RefundServer server, String path, final boolean waiting) {
+        final ServerState state = server.state();
+        server.route(path, Access.SESSION, new Handler() {
+            @Override
+            public Object handle(Call call) {
+                return call.page(TripApi.summaries(state, items(state, call.uid(), true, waiting, null)));
+            }
+        });
+    }
+
+    /**
+     * The route of an approver's step on an item waiting for them: a reimbursement (rid, the reply
+     * has no body) or a trip application (tripapply_id, the reply is its id).
+     */
+    private static void step(RefundServer server, String path, final boolean trip, final String message, final Step step) {
+        final ServerState state = server.state();
+        server.route(path, Access.SESSION, new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Item item = inbox(state, call, trip ? TripApi.find(state, call.require("tripapply_id"))
+                        : RefundApi.find(state, call.require("rid")));
+                step.take(item, call);
+                call.message = message;
+                return trip ? item.id() : null;
             }
         });
     }
@@ -342,7 +327,8 @@ final class ApprovalApi {
         return item;
     }
 
-    private static JSONObject target(ServerState state, Call call) throws ApiException {
+    /** The colleague (uid) an item or form is handed to: anyone but the caller. */
+    static JSONObject target(ServerState state, Call call) throws ApiException {
         JSONObject user = state.userById(call.require("uid"));
         if (user == null || user == call.session.user) {
             throw new ApiException(-1, "请选择其他审批人");
@@ -396,10 +382,7 @@ final class ApprovalApi {
             unsign(state, item, actor, back);
             return;
         }
-        JSONObject next = nextId == null || nextId.isEmpty() ? null : state.userById(nextId);
-        if (nextId != null && !nextId.isEmpty() && next == null) {
-            throw new ApiException(-1, "审批人不存在");
-        }
+        JSONObject next = chosen(state, nextId);
         if (next != null) {
             node(item, actor, "approve", "审批通过", "转交" + next.getString("uname") + "审批", reason);
             toApprover(state, item, actor, next);
@@ -410,6 +393,15 @@ final class ApprovalApi {
             node(item, actor, "approve", "审批通过", item.trip ? "审批完成" : "已提交财务审核", reason);
             pass(state, item);
         }
+    }
+
+    /** The approver chosen by id: null when none is, code -1 when there is no such user. */
+    static JSONObject chosen(ServerState state, String id) throws ApiException {
+        JSONObject approver = id == null || id.isEmpty() ? null : state.userById(id);
+        if (approver == null && id != null && !id.isEmpty()) {
+            throw new ApiException(-1, "审批人不存在");
+        }
+        return approver;
     }
 
     private static void reject(ServerState state, Item item, JSONObject actor, String reason) {

@@ -228,13 +228,7 @@ final class CostApi {
 
     /** The expense as the app reads it (CostNetBean). */
     static JSONObject view(JSONObject cost) {
-        JSONObject view = new JSONObject(true);
-        for (String key : cost.keySet()) {
-            if (!PRIVATE_KEYS.contains(key)) {
-                view.put(key, cost.get(key));
-            }
-        }
-        return view;
+        return ServerState.without(cost, PRIVATE_KEYS);
     }
 
     /** "a,b," -> [a, b]. */

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -30,9 +29,6 @@ import cn.dranevex.cloudrefund.server.RefundServer.Call;
 import cn.dranevex.cloudrefund.server.RefundServer.Handler;
 
 final class RefundApi {
-
-    /** Keys of a stored reimbursement that are not part of RefundBean. */
-    private static final List<String> PRIVATE_KEYS = Arrays.asList("uid", "flow", "signBy", "submittedAt", "approvedAt");
 
     private RefundApi() {
     }
@@ -85,28 +81,11 @@ final class RefundApi {
                 if (!isDraft(refund)) {
                     throw new ApiException(1013, "报销单已提交，不能再修改费用");
                 }
-                List<JSONObject> costs = new ArrayList<>();
-                for (String cid : call.require("cid").split(",")) {
-                    if (cid.trim().isEmpty()) {
-                        continue;
-                    }
-                    JSONObject cost = ServerState.find(state.costs, "cid", cid.trim());
-                    if (cost == null || !uid.equals(cost.getString("uid"))) {
-                        throw new ApiException(-1, "费用不存在或已被删除");
-                    }
-                    JSONObject other = ServerState.find(state.refunds, "rid", cost.getString("rid"));
-                    if (other != null && !isDraft(other)) {
-                        throw new ApiException(1013, "费用已在提交的报销单中");
-                    }
-                    costs.add(cost);
-                }
-                for (JSONObject cost : costs) {
+                for (JSONObject cost : costsIn(state, uid, call.require("cid"))) {
                     if (add) {
                         cost.put("rid", rid);
                     } else if (rid.equals(cost.getString("rid"))) {
-                        // Back to the expense list.
-                        cost.remove("rid");
-                        cost.put("hidden", 0);
+                        release(cost);
                     }
                 }
                 call.message = add ? "已加入报销单" : "已移出报销单";
@@ -144,8 +123,7 @@ final class RefundApi {
                     throw new ApiException(1013, "报销单已提交，不能删除");
                 }
                 for (JSONObject cost : costsOf(state, refund)) {
-                    cost.remove("rid");
-                    cost.put("hidden", 0);
+                    release(cost);
                 }
                 state.refunds.remove(refund);
                 call.message = "删除成功";
@@ -178,12 +156,7 @@ final class RefundApi {
         server.route("/mobile/reimbursement/submitRefundNew", Access.SESSION, new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
-                String approverId = call.get("approverId");
-                JSONObject approver = approverId == null || approverId.isEmpty() ? null : state.userById(approverId);
-                if (approver == null && approverId != null && !approverId.isEmpty()) {
-                    throw new ApiException(-1, "审批人不存在");
-                }
-                submit(state, call, approver);
+                submit(state, call, ApprovalApi.chosen(state, call.get("approverId")));
                 call.message = "提交成功";
                 return null;
             }
@@ -192,11 +165,7 @@ final class RefundApi {
         server.route("/mobile/reimbursement/submitTransformNew", Access.SESSION, new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
-                JSONObject approver = state.userById(call.require("uid"));
-                if (approver == null || approver == call.session.user) {
-                    throw new ApiException(-1, "请选择其他审批人");
-                }
-                submit(state, call, approver);
+                submit(state, call, ApprovalApi.target(state, call));
                 call.message = "转交成功";
                 return null;
             }
@@ -266,12 +235,7 @@ final class RefundApi {
 
     /** A list item (RefundBean without its expense groups), its total from its expenses. */
     static JSONObject view(ServerState state, JSONObject refund) {
-        JSONObject view = new JSONObject(true);
-        for (String key : refund.keySet()) {
-            if (!PRIVATE_KEYS.contains(key)) {
-                view.put(key, refund.get(key));
-            }
-        }
+        JSONObject view = ServerState.without(refund, ApprovalApi.PRIVATE_KEYS);
         double total = 0;
         for (JSONObject cost : costsOf(state, refund)) {
             total += cost.getDoubleValue("num");
@@ -321,6 +285,32 @@ final class RefundApi {
             if (refund.getString("rid").equals(cost.getString("rid"))) {
                 list.add(cost);
             }
+        }
+        return list;
+    }
+
+    /** Back to the expense list, out of its reimbursement. */
+    private static void release(JSONObject cost) {
+        cost.remove("rid");
+        cost.put("hidden", 0);
+    }
+
+    /** The user's expenses named in cids (comma-joined), none of them in a submitted reimbursement. */
+    private static List<JSONObject> costsIn(ServerState state, String uid, String cids) throws ApiException {
+        List<JSONObject> list = new ArrayList<>();
+        for (String cid : cids.split(",")) {
+            if (cid.trim().isEmpty()) {
+                continue;
+            }
+            JSONObject cost = ServerState.find(state.costs, "cid", cid.trim());
+            if (cost == null || !uid.equals(cost.getString("uid"))) {
+                throw new ApiException(-1, "费用不存在或已被删除");
+            }
+            JSONObject other = ServerState.find(state.refunds, "rid", cost.getString("rid"));
+            if (other != null && !isDraft(other)) {
+                throw new ApiException(1013, "费用已在提交的报销单中");
+            }
+            list.add(cost);
         }
         return list;
     }
@@ -401,27 +391,12 @@ final class RefundApi {
                 throw new ApiException(1013, "报销单已提交，不能修改");
             }
         }
-        String uid = call.uid();
         // The form sends no cid when its expenses are unchanged: the draft keeps its own.
-        List<JSONObject> costs = call.get("cid") == null ? costsOf(state, refund) : new ArrayList<JSONObject>();
-        for (String cid : nonNull(call.get("cid")).split(",")) {
-            if (cid.trim().isEmpty()) {
-                continue;
-            }
-            JSONObject cost = ServerState.find(state.costs, "cid", cid.trim());
-            if (cost == null || !uid.equals(cost.getString("uid"))) {
-                throw new ApiException(-1, "费用不存在或已被删除");
-            }
-            JSONObject other = ServerState.find(state.refunds, "rid", cost.getString("rid"));
-            if (other != null && other != refund && !isDraft(other)) {
-                throw new ApiException(1013, "费用已在提交的报销单中");
-            }
-            costs.add(cost);
-        }
+        List<JSONObject> costs = call.get("cid") == null ? costsOf(state, refund)
+                : costsIn(state, call.uid(), call.get("cid"));
         for (JSONObject cost : state.costs) {
             if (refund.getString("rid").equals(cost.getString("rid")) && !costs.contains(cost)) {
-                cost.remove("rid");
-                cost.put("hidden", 0);
+                release(cost);
             }
         }
         for (JSONObject cost : costs) {

@@ -227,7 +227,7 @@ public class RefundServer {
         } else {
             Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
             Map<String, Upload> files = new LinkedHashMap<>();
-            byte[] data = readBody(exchange);
+            byte[] data = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
                 parseMultipart(data, type, form, files);
@@ -286,8 +286,8 @@ public class RefundServer {
         out.close();
     }
 
-    private static byte[] readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
+    /** The rest of a stream (a request's body, a resource). */
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -169,14 +168,9 @@ public class ServerState {
         if (in == null) {
             throw new IOException(name + " is not on the class path (stubs/server/resources)");
         }
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) > 0) {
-            buffer.write(chunk, 0, n);
-        }
+        byte[] data = RefundServer.readAll(in);
         in.close();
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     /** A password the app encrypted (RSAUtilNew, EncryptPwd), or null when it cannot be read. */
@@ -259,6 +253,17 @@ public class ServerState {
             }
         }
         return null;
+    }
+
+    /** A copy of a stored item for the app: without the keys the server keeps for itself. */
+    public static JSONObject without(JSONObject stored, List<String> privateKeys) {
+        JSONObject view = new JSONObject(true);
+        for (String key : stored.keySet()) {
+            if (!privateKeys.contains(key)) {
+                view.put(key, stored.get(key));
+            }
+        }
+        return view;
     }
 
     public Session openSession(JSONObject user, String token) {

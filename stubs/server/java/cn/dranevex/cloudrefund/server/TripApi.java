@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import cn.dranevex.cloudrefund.server.RefundServer.Access;
@@ -29,9 +28,6 @@ import cn.dranevex.cloudrefund.server.RefundServer.Call;
 import cn.dranevex.cloudrefund.server.RefundServer.Handler;
 
 final class TripApi {
-
-    /** Keys of a stored trip that are not part of TripApply. */
-    private static final List<String> PRIVATE_KEYS = Arrays.asList("uid", "flow", "signBy", "submittedAt", "approvedAt");
 
     private TripApi() {
     }
@@ -99,7 +95,7 @@ final class TripApi {
         Handler detail = new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
-                return detail(state, owned(state, call), call);
+                return detail(state, owned(state, call, call.require("tripapply_id")), call);
             }
         };
         server.route("/mobile/tripapply/unsubmitDetail", Access.SESSION, detail);
@@ -116,44 +112,30 @@ final class TripApi {
         server.route("/mobile/tripapply/submitTripApply", Access.SESSION, new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
-                check(JSON.parseObject(call.require("trip_apply")));
-                JSONObject trip = save(state, call);
-                submit(state, trip, call.session.user, state.userById(call.session.user.getString("trip_next_approver")));
-                call.message = "提交成功";
-                return head(trip).getString("id");
+                return submit(state, call, checkedSave(state, call), nextApprover(state, call), "提交成功");
             }
         });
 
         server.route("/mobile/tripapply/submitTransfrom", Access.SESSION, new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
-                JSONObject to = approver(state, call);
-                check(JSON.parseObject(call.require("trip_apply")));
-                JSONObject trip = save(state, call);
-                submit(state, trip, call.session.user, to);
-                call.message = "转交成功";
-                return head(trip).getString("id");
+                JSONObject to = ApprovalApi.target(state, call);
+                return submit(state, call, checkedSave(state, call), to, "转交成功");
             }
         });
 
         server.route("/mobile/tripapply/submitFromList", Access.SESSION, new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
-                JSONObject trip = draft(state, call);
-                submit(state, trip, call.session.user, state.userById(call.session.user.getString("trip_next_approver")));
-                call.message = "提交成功";
-                return head(trip).getString("id");
+                return submit(state, call, draft(state, call), nextApprover(state, call), "提交成功");
             }
         });
 
         server.route("/mobile/tripapply/submitTransformList", Access.SESSION, new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
-                JSONObject to = approver(state, call);
-                JSONObject trip = draft(state, call);
-                submit(state, trip, call.session.user, to);
-                call.message = "转交成功";
-                return head(trip).getString("id");
+                JSONObject to = ApprovalApi.target(state, call);
+                return submit(state, call, draft(state, call), to, "转交成功");
             }
         });
 
@@ -170,7 +152,7 @@ final class TripApi {
         server.route("/mobile/tripapply/recallApply", Access.SESSION, new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
-                JSONObject trip = owned(state, call);
+                JSONObject trip = owned(state, call, call.require("tripapply_id"));
                 JSONObject head = head(trip);
                 int status = head.getIntValue("status");
                 if (status == 0) {
@@ -189,7 +171,7 @@ final class TripApi {
         server.route("/mobile/tripapply/cancelJourney", Access.SESSION, new Handler() {
             @Override
             public Object handle(Call call) throws ApiException {
-                JSONObject trip = owned(state, call);
+                JSONObject trip = owned(state, call, call.require("tripapply_id"));
                 JSONObject head = head(trip);
                 int status = head.getIntValue("status");
                 if (head.getBooleanValue("canceled") || status != 10 && status != 20) {
@@ -266,9 +248,9 @@ final class TripApi {
         return trip;
     }
 
-    /** One of the caller's trips (tripapply_id). */
-    private static JSONObject owned(ServerState state, Call call) throws ApiException {
-        JSONObject trip = find(state, call.require("tripapply_id"));
+    /** One of the caller's trips, or code 1008. */
+    private static JSONObject owned(ServerState state, Call call, String id) throws ApiException {
+        JSONObject trip = find(state, id);
         if (!call.uid().equals(trip.getString("uid"))) {
             throw new ApiException(1008, "出差申请不存在或已被删除");
         }
@@ -277,19 +259,16 @@ final class TripApi {
 
     /** One of the caller's drafts. */
     private static JSONObject draft(ServerState state, Call call) throws ApiException {
-        JSONObject trip = owned(state, call);
+        JSONObject trip = owned(state, call, call.require("tripapply_id"));
         if (head(trip).getIntValue("status") != 0) {
             throw new ApiException(1013, "出差申请已提交");
         }
         return trip;
     }
 
-    private static JSONObject approver(ServerState state, Call call) throws ApiException {
-        JSONObject to = state.userById(call.require("uid"));
-        if (to == null || to == call.session.user) {
-            throw new ApiException(-1, "请选择其他审批人");
-        }
-        return to;
+    /** The caller's own trip approver (none: the trip is approved on submitting). */
+    private static JSONObject nextApprover(ServerState state, Call call) {
+        return state.userById(call.session.user.getString("trip_next_approver"));
     }
 
     /** The caller's trips, newest first. */
@@ -323,10 +302,7 @@ final class TripApi {
             trip.put("trip_apply", head);
             state.trips.add(trip);
         } else {
-            trip = find(state, id);
-            if (!call.uid().equals(trip.getString("uid"))) {
-                throw new ApiException(1008, "出差申请不存在或已被删除");
-            }
+            trip = owned(state, call, id);
             if (head(trip).getIntValue("status") != 0) {
                 throw new ApiException(1013, "出差申请已提交，不能修改");
             }
@@ -381,14 +357,23 @@ final class TripApi {
         }
     }
 
-    /** A checked draft submitted (to the approver, or approved when there is none). */
-    private static void submit(ServerState state, JSONObject trip, JSONObject owner, JSONObject approver) throws ApiException {
+    /** The form as the app sends it checked, then saved. */
+    private static JSONObject checkedSave(ServerState state, Call call) throws ApiException {
+        check(JSON.parseObject(call.require("trip_apply")));
+        return save(state, call);
+    }
+
+    /** A checked draft submitted (to the approver, or approved when there is none); the reply is its id. */
+    private static String submit(ServerState state, Call call, JSONObject trip, JSONObject approver, String message)
+            throws ApiException {
         check(trip);
         JSONObject head = head(trip);
         boolean again = trip.getJSONArray("flow") != null;
         head.put("travelCode", "CC" + head.getString("id"));
         head.put("canceled", false);
-        ApprovalApi.submit(state, new ApprovalApi.Item(trip, true), owner, approver, again);
+        ApprovalApi.submit(state, new ApprovalApi.Item(trip, true), call.session.user, approver, again);
+        call.message = message;
+        return head.getString("id");
     }
 
     private static boolean empty(String text) {
@@ -456,12 +441,7 @@ final class TripApi {
 
     /** TripApply for a detail screen; plans may be booked (reserve 1) by the owner once approved. */
     static JSONObject detail(ServerState state, JSONObject trip, Call call) {
-        JSONObject view = new JSONObject(true);
-        for (String key : trip.keySet()) {
-            if (!PRIVATE_KEYS.contains(key)) {
-                view.put(key, trip.get(key));
-            }
-        }
+        JSONObject view = ServerState.without(trip, ApprovalApi.PRIVATE_KEYS);
         JSONObject head = head(trip);
         boolean bookable = head.getIntValue("status") == 20 && !head.getBooleanValue("canceled")
                 && call.uid().equals(trip.getString("uid"));

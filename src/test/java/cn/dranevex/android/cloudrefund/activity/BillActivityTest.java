@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,12 +19,16 @@ import cn.dranevex.android.cloudrefund.AppTest;
 import cn.dranevex.android.cloudrefund.R;
 import cn.dranevex.android.cloudrefund.view.dialog.DateWheelDialog;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dranevex.uilibs.reflesh.PullToRefreshBase;
 import com.dranevex.uilibs.reflesh.PullToRefreshListView;
 import com.dranevex.uilibs.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +48,33 @@ public class BillActivityTest extends AppTest {
         assertEquals("210.00", text(bill, R.id.billAllMoney));
         assertTrue(listRows(list(bill, R.id.bill_detail_pullRefresh)).get(1).contains("30004"));
         assertTrue(listRows(batches(bill)).get(0).contains("35001"));
+    }
+
+    /** With more of a day's bills than the screen holds, the day's header stays pinned at the top as they scroll. */
+    @Test
+    public void aDaysHeaderStaysPinnedWhileItsBillsScroll() throws Exception {
+        final BillActivity bill = openApril();
+        JSONArray bills = server.state().batches.getJSONObject(0).getJSONArray("bills");
+        for (int i = 0; i < 19; i++) {
+            JSONObject more = new JSONObject(bills.getJSONObject(0));
+            more.put("receive_date", "2024-04-15 09:" + (10 + i));
+            bills.add(more);
+        }
+        ((PullToRefreshBase<?>) bill.findViewById(R.id.bill_detail_pullRefresh)).setRefreshing();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "20".equals(text(bill, R.id.billsheets));
+            }
+        });
+        ListView list = list(bill, R.id.bill_detail_pullRefresh);
+        list.setSelection(list.getHeaderViewsCount() + 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(list.getHeaderViewsCount() + 10, list.getFirstVisiblePosition());
+        assertEquals(list.getHeaderViewsCount(), (int) ReflectionHelpers.<Integer>getField(list, "mPinnedPosition"));
+        View pinned = ReflectionHelpers.getField(list, "mPinnedView");
+        assertEquals("15日-一", ((TextView) pinned.findViewById(R.id.billDate)).getText().toString());
     }
 
     /** A batch of the month opens with its header and bills. */
