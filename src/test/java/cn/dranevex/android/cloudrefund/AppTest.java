@@ -192,6 +192,9 @@ public abstract class AppTest {
             @Override
             public Boolean call() {
                 row[0] = rowWithText(screen.getWindow().getDecorView(), text);
+                if (row[0] == null) {
+                    scrollTo(screen.getWindow().getDecorView(), text);
+                }
                 return row[0] != null;
             }
         });
@@ -210,6 +213,23 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Scrolls the lists of a view tree to the first item that shows the text, so its row is laid out. */
+    private static void scrollTo(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (viewWithText(adapter.getView(i, null, list), text) != null) {
+                    list.setSelection(i);
+                    return;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollTo(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 
     /** The texts a view tree shows (a TextView's text, or its hint while empty), in order. */
