@@ -1,8 +1,8 @@
 /*
  * Stand-in for xUtils 2's HttpHandler, written for this project from its callers
  * (HttpRequestFactory, AbstractNetWorkDao.stopRequest): one request sent by HttpUtils on a worker
- * thread, its reply read as a UTF-8 string or saved to a file, and the RequestCallBack told on the
- * main thread. cancel aborts the request; the callback then hears nothing more.
+ * thread, its reply read as a UTF-8 string or saved to a file, and the RequestCallBack, if one is
+ * given, told on the main thread. cancel aborts the request; the callback then hears nothing more.
  */
 package com.lidroid.xutils.http;
 
@@ -61,7 +61,9 @@ public class HttpHandler<T> extends PriorityAsyncTask<Object, Object, Void> impl
 
     @Override
     protected void onPreExecute() {
-        callBack.onStart();
+        if (callBack != null) {
+            callBack.onStart();
+        }
     }
 
     @Override
@@ -85,7 +87,7 @@ public class HttpHandler<T> extends PriorityAsyncTask<Object, Object, Void> impl
                 result = saveToFile(response, file, status == HttpStatus.SC_PARTIAL_CONTENT);
             }
             ResponseInfo<T> responseInfo = new ResponseInfo<T>(response, (T) result, false);
-            if (!isCancelled()) {
+            if (!isCancelled() && callBack != null) {
                 // a reply of its own: what the background work does to it is not what onSuccess reads
                 callBack.addInBackground(new ResponseInfo<T>(response, (T) result, false));
             }
@@ -165,6 +167,9 @@ public class HttpHandler<T> extends PriorityAsyncTask<Object, Object, Void> impl
     @Override
     @SuppressWarnings("unchecked")
     protected void onProgressUpdate(Object... values) {
+        if (callBack == null) {
+            return;
+        }
         switch ((Integer) values[0]) {
             case UPDATE_LOADING:
                 callBack.onLoading((Long) values[1], (Long) values[2], false);

@@ -17,6 +17,7 @@ import cn.dranevex.android.cloudrefund.filters.EmjorFilter;
 import cn.dranevex.android.cloudrefund.lock.PatternLockUtils;
 import cn.dranevex.android.cloudrefund.manager.TitleBarType;
 import cn.dranevex.android.cloudrefund.network.model.UserModel;
+import cn.dranevex.android.cloudrefund.utils.AppUtils;
 import cn.dranevex.android.cloudrefund.utils.NetWorkUtil;
 import cn.dranevex.android.cloudrefund.utils.ToastUtils;
 import cn.dranevex.android.cloudrefund.utils.encrypt.EncryptPwd;
@@ -130,11 +131,12 @@ public class PatternVerificationActivity extends AbstractTitle implements ViewCa
         if (!TextUtils.isEmpty(viewAction)) {
             if (TextUtils.equals("modity", viewAction)) {//修改图案前验证密码
                 // "modity" opens the pattern setup flow after the password is verified. "clear"
-                // removes the stored pattern and tells the user.
+                // removes the stored pattern, turns the lock off and tells the user.
                 PatternLockUtils.setPatternByUser(this, 0);
                 finish();
             } else if (TextUtils.equals("clear", viewAction)) {//忘记密码前先输入密码验证
                 PatternLockUtils.clearPattern(getApplicationContext());
+                AppUtils.toggleGesture(false);
                 ToastUtils.toast(getApplicationContext(), R.string.pl_pattern_clear, Toast.LENGTH_SHORT);
             }
             finish();

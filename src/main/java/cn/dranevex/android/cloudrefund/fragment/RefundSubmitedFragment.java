@@ -105,6 +105,8 @@ public class RefundSubmitedFragment extends BaseFragment implements ViewCallBack
 		slistView = mListView.getRefreshableView();
 		slistView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		slistView.setOnItemClickListener(this);
+		slistView.setMenuCreator(mCommitAdapter.getSwipeOperator());
+		slistView.setOnMenuItemClickListener(mCommitAdapter.getSwipeOperator());
 		slistView.setAdapter(mCommitAdapter);
 		mListView.setBothMode(); // 刷新模式设定--双向刷新
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<SwipeMenuListView>() {

@@ -130,10 +130,10 @@ public class CostDetailActivityTest extends AppTest {
     @Test
     @Config(shadows = HangzhouGeocoder.class)
     public void locatesTheCityAndContinuesOverBudget() throws Exception {
-        server.state().budgets.put("101", 1000.0);
+        server.state().budgets.put("200", 1000.0);
         locateIn();
         ActivityController<? extends Activity> form = newExpense();
-        choose(form, R.id.costType, "机票");
+        choose(form, R.id.costType, "住宿费");
         final CostItemView city = item(form, R.id.costCity);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -154,6 +154,7 @@ public class CostDetailActivityTest extends AppTest {
         closes(form);
         JSONObject cost = server.state().costs.get(costs);
         assertEquals(1500.0, cost.getDoubleValue("num"), 0);
+        assertEquals("200", cost.getJSONObject("cost_type").getString("id"));
         assertEquals("HGH", cost.getJSONObject("address").getString("code"));
     }
 

@@ -21,18 +21,19 @@ public class ForgetPasswordActivityTest extends AppTest {
 
     @Test
     public void aResetMailIsSentFromTheLoginScreen() throws Exception {
-        server.state().userByLogin("zhaoliu").put("password", "zl2024!");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.login_forget_password).performClick();
         Activity screen = open(nextStarted(login));
         assertTrue(screen instanceof ForgetPasswordActivity);
-        send(screen, "zhaoliu@dranevex.test");
+        ((EditText) screen.findViewById(R.id.id_et_emails)).setText("lisi@dranevex.test");
+        assertTrue(screen.findViewById(R.id.forget_pwd_button_id).isEnabled());
+        send(screen, "lisi@dranevex.test");
         Dialog done = shownDialog();
         assertEquals(screen.getString(R.string.forget_pwd_success), text(done));
         JSONObject mail = server.state().outbox.get(0);
-        assertEquals("zhaoliu@dranevex.test", mail.getString("to"));
+        assertEquals("lisi@dranevex.test", mail.getString("to"));
         assertTrue(mail.getString("text").contains("123456"));
-        assertEquals("123456", server.state().userByLogin("zhaoliu").getString("password"));
+        assertEquals("123456", server.state().userByLogin("lisi").getString("password"));
         done.findViewById(R.id.prompt_left_btn).performClick();
         assertTrue(screen.isFinishing());
     }

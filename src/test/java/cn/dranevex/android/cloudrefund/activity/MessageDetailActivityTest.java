@@ -65,6 +65,34 @@ public class MessageDetailActivityTest extends AppTest {
                 null, messages).findViewById(R.id.messageTitle)).getCurrentTextColor());
     }
 
+    /**
+     * A message that is itself a link shows that page; once it has loaded, the message is read on
+     * the server and in the list.
+     */
+    @Test
+    public void aLinkMessageIsReadOnceItsPageHasLoaded() throws Exception {
+        MessageListActivity list = openGroup("zhangsan", "abc123", "系统通知");
+        ListView messages = ((PullToRefreshListView) list.findViewById(R.id.msgReflesh)).getRefreshableView();
+        tapRow(list, "差旅政策更新");
+        Intent intent = nextStarted(list);
+        MessageDetailActivity detail = (MessageDetailActivity) open(intent);
+        WebView view = (WebView) detail.findViewById(R.id.webview);
+        ShadowWebView web = shadowOf(view);
+        assertEquals("https://www.dranevex.example/news/travel-policy.html", web.getLastLoadedUrl());
+        web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().messages.getJSONObject(1).getIntValue("status") == 1;
+            }
+        });
+
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(list).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0xFF999999, ((TextView) messages.getAdapter().getView(messages.getHeaderViewsCount(),
+                null, messages).findViewById(R.id.messageTitle)).getCurrentTextColor());
+    }
+
     /** A session ended elsewhere gets a JSON reply instead of the page: the app asks to log in again. */
     @Test
     public void anEndedSessionIsSentBackToLogIn() throws Exception {
@@ -78,7 +106,12 @@ public class MessageDetailActivityTest extends AppTest {
 
     /** Li Si's approval reminders, newest first: the trip's, then the reimbursement's. */
     private static MessageListActivity openReminders() throws Exception {
-        MessageListActivity list = MessageGroupFragmentTest.openGroup(logInHome("lisi", "lisi2024"), "审批提醒");
+        return openGroup("lisi", "lisi2024", "审批提醒");
+    }
+
+    /** A group of a user's messages, once its two messages are listed. */
+    private static MessageListActivity openGroup(String login, String password, String group) throws Exception {
+        MessageListActivity list = MessageGroupFragmentTest.openGroup(logInHome(login, password), group);
         final ListView messages = ((PullToRefreshListView) list.findViewById(R.id.msgReflesh)).getRefreshableView();
         waitUntil(new Callable<Boolean>() {
             @Override

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.dranevex.android.cloudrefund.AppTest;
 import cn.dranevex.android.cloudrefund.R;
@@ -15,14 +17,15 @@ import cn.dranevex.android.cloudrefund.lock.PatternLockUtils;
 import cn.dranevex.android.cloudrefund.lock.SetPatternActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class PatternVerificationActivityTest extends AppTest {
 
     @Test
     public void aForgottenPatternIsClearedOnceTheServerTakesTheLoginPassword() throws Exception {
-        Activity settings = launchSettings(logInWithPattern("03678").get()).get();
-        settings.findViewById(R.id.id_btn_gesture_state).performClick();
-        Activity clear = open(nextStarted(settings));
+        ActivityController<? extends Activity> settings = launchSettings(logInWithPattern("03678").get());
+        settings.get().findViewById(R.id.id_btn_gesture_state).performClick();
+        Activity clear = open(nextStarted(settings.get()));
         tapText(clear, "忘记手势密码");
         Intent next = nextStarted(clear);
         assertEquals("clear", next.getStringExtra("key_view_action"));
@@ -38,6 +41,10 @@ public class PatternVerificationActivityTest extends AppTest {
         waitUntil(verification::isFinishing);
         assertEquals("手势密码已清除", shownToast());
         assertFalse(PatternLockUtils.hasPattern(verification));
+        // Settings shows the lock off, without the row to modify it.
+        back(settings, clear);
+        assertFalse(((ToggleButton) settings.get().findViewById(R.id.id_btn_gesture_state)).isChecked());
+        assertEquals(View.GONE, settings.get().findViewById(R.id.id_setting_gesture).getVisibility());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class PersonalInfoActivityTest extends AppTest {
     @Test
     public void showsTheProfileAndTheCompanysTaxNumber() throws Exception {
         Activity info = openPersonalInfo().get();
-        assertEquals(Arrays.asList("个人信息", "姓名", "张三", "员工编号", "E0001", "邮箱", "zhangsan@dranevex.example",
+        assertEquals(Arrays.asList("个人信息", "姓名", "张三", "员工编号", "E0001", "邮箱", "zhangsan@dranevex.test",
                 "手机号码", "13800000001", "所属公司", "示例云报销科技有限公司", "部门", "市场部", "报销审批人", "李四",
                 "差旅审批人", "李四", "护照姓名", "SAN/ZHANG", "税号", server.state().company.getString("tax"), "收件地址"),
                 shownTexts(info.getWindow().getDecorView()));

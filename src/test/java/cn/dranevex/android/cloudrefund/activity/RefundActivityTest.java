@@ -52,6 +52,26 @@ public class RefundActivityTest extends AppTest {
         assertNull(ServerState.find(server.state().refunds, "rid", "30001"));
     }
 
+    /**
+     * D3: swiping a submitted one that waits for approval and tapping "撤回" asks first, as its
+     * expenses carry an invoice; confirmed, it is a draft again and leaves the submitted list.
+     */
+    @Test
+    public void recallsASubmittedOne() throws Exception {
+        final ListView submitted = rows(openRefunds(), true);
+        tapMenu(submitted, row(listRows(submitted), "4月上海出差报销"), "撤回");
+        assertEquals("确定撤回吗？已提交的票据需要重新提交",
+                ((TextView) shownDialog().findViewById(R.id.prompt_text)).getText().toString());
+        shownDialog().findViewById(R.id.prompt_right_btn).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(listRows(submitted), "4月上海出差报销") == -1;
+            }
+        });
+        assertEquals("0", ServerState.find(server.state().refunds, "rid", "30002").getString("status"));
+    }
+
     /** Logs in as zhangsan and opens "我的报销" then "报销单". */
     static RefundActivity openRefunds() throws Exception {
         return (RefundActivity) openModule(openModule(logInHome(), R.id.module_gridview, "ft.refund"),

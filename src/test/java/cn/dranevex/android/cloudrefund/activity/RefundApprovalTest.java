@@ -108,7 +108,7 @@ public class RefundApprovalTest extends AppTest {
         RefundSingleDetailActivity detail = openRow(inbox, pending, "张三 2024-04-18 张三已处理");
         detail.findViewById(R.id.leftButton).performClick();
         PromptEnhanceDialog dialog = dialog(PromptEnhanceDialog.class);
-        assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains("王五(wangwu@dranevex.example)"));
+        assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains("王五(wangwu@dranevex.test)"));
         dialog.editText.setText("同意");
         dialog.findViewById(R.id.prompt_right_btn).performClick();
         waitFinished(detail);
@@ -155,8 +155,6 @@ public class RefundApprovalTest extends AppTest {
      */
     static void forwardTo(Activity screen, int forwardId, int action, String name, String email, String toast)
             throws Exception {
-        // The menu shows over the focused view: as on the device, a view of the screen has it.
-        shadowOf(screen).setCurrentFocus(screen.findViewById(android.R.id.content));
         screen.findViewById(forwardId).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(action).performClick();
@@ -178,13 +176,13 @@ public class RefundApprovalTest extends AppTest {
     @Test
     public void forwardWithoutApprovingThenAddACountersigner() throws Exception {
         forwardTo(openPending("lisi", "lisi2024", "张三"), R.id.forwardlinear, R.id.pop_forward_without_approval,
-                "王五", "wangwu@dranevex.example", "操作成功");
+                "王五", "wangwu@dranevex.test", "操作成功");
         assertEquals("10", refund("30002").getString("status"));
         assertEquals("10003", refund("30002").getString("nextApproverId"));
 
         // Its new approver asks lisi to countersign: it waits for lisi, to come back afterwards.
         forwardTo(openPending("wangwu", "wangwu88", "李四"), R.id.forwardlinear, R.id.pop_add_tag,
-                "李四", "lisi@dranevex.example", "操作成功");
+                "李四", "lisi@dranevex.test", "操作成功");
         assertEquals("10002", refund("30002").getString("nextApproverId"));
         assertTrue(refund("30002").getBooleanValue("signed"));
         assertEquals("10003", refund("30002").getString("signBy"));

@@ -30,6 +30,7 @@ import com.dranevex.uilibs.swipe.SwipeMenuLayout;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs D4 to D8: zhangsan's reimbursement form, new or a draft, saved, submitted or forwarded. */
 public class RefundCreatingOrDetailActivityTest extends AppTest {
@@ -56,10 +57,9 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
 
         form.findViewById(R.id.addNewCost).performClick();
         Intent intent = nextStarted(form);
-        CostDetailActivity cost = (CostDetailActivity) open(intent);
-        cost.findViewById(R.id.costType).performClick();
-        shadowOf(cost).receiveResult(nextStarted(cost), Constants.ResultCode.GOT_COST_TYPE.ordinal(),
-                new Intent().putExtra("cost_type_id", "300").putExtra("cost_type_name", "餐费"));
+        ActivityController<? extends Activity> costForm = launch(intent);
+        CostDetailActivity cost = (CostDetailActivity) costForm.get();
+        CostDetailActivityTest.choose(costForm, R.id.costType, "餐费");
         cost.findViewById(R.id.supplier).performClick();
         shadowOf(cost).receiveResult(nextStarted(cost), Constants.ResultCode.GET_COST_PROJECT.ordinal(),
                 new Intent().putExtra("cost_project_key", new CostProject("MKT-2024-01", "春季产品发布会", "P001")));
@@ -75,8 +75,8 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
         assertEquals("六月市场报销 展会物料 CC110 0", draft.getString("name") + " " + draft.getString("remark")
                 + " " + draft.getString("costorgnum") + " " + draft.getString("status"));
         JSONObject added = server.state().costs.get(server.state().costs.size() - 1);
-        assertEquals(draft.getString("rid") + " 66.0 2", added.getString("rid") + " " + added.getString("num")
-                + " " + added.getString("hidden"));
+        assertEquals(draft.getString("rid") + " 66.0 2 300", added.getString("rid") + " " + added.getString("num")
+                + " " + added.getString("hidden") + " " + added.getJSONObject("cost_type").getString("id"));
         assertEquals(draft.getString("rid"), imported.getString("rid"));
     }
 
@@ -140,7 +140,7 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
         ((EditText) form.findViewById(R.id.bill_name_et)).setText("六月差旅报销");
         form.findViewById(R.id.btn_submit).performClick();
         Dialog dialog = shownDialog();
-        assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains("李四(lisi@dranevex.example)"));
+        assertTrue(shownTexts(dialog.getWindow().getDecorView()).contains("李四(lisi@dranevex.test)"));
         dialog.findViewById(R.id.prompt_right_btn).performClick();
         finished(form);
 
@@ -172,7 +172,7 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
         RefundCreatingOrDetailActivity form = openForm();
         importAll(form);
         ApprovalSearchActivity search = forward(form, "王五");
-        assertTrue(shownTexts(shownDialog().getWindow().getDecorView()).contains("王五(wangwu@dranevex.example)"));
+        assertTrue(shownTexts(shownDialog().getWindow().getDecorView()).contains("王五(wangwu@dranevex.test)"));
         shownDialog().findViewById(R.id.prompt_right_btn).performClick();
         finished(search);
         assertEquals("操作成功", shownToast());

@@ -279,7 +279,7 @@ public class TripApplyActivityTest extends AppTest {
         EditText key = (EditText) search.findViewById(R.id.et_approval_search);
         key.setText("李四");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        tapRow(search, "李四(lisi@dranevex.example)");
+        tapRow(search, "李四(lisi@dranevex.test)");
         back(people, search);
 
         menu.findViewById(R.id.create_outsider).performClick();

@@ -64,7 +64,7 @@ public class TripApplyApprovalTest extends AppTest {
         assertEquals(1, findTrip("31001").getIntValue("opstatus"));
         trip.findViewById(R.id.travel_approval).performClick();
         PromptEnhanceDialog dialog = RefundApprovalTest.dialog(PromptEnhanceDialog.class);
-        assertEquals("王五(wangwu@dranevex.example)", dialog.oneText.getText().toString());
+        assertEquals("王五(wangwu@dranevex.test)", dialog.oneText.getText().toString());
         assertTrue(dialog.chooseOne.isChecked());
         dialog.findViewById(R.id.prompt_right_btn).performClick();
         RefundApprovalTest.waitFinished(trip);
@@ -105,11 +105,11 @@ public class TripApplyApprovalTest extends AppTest {
     @Test
     public void forwardAfterApprovingThenAddACountersigner() throws Exception {
         RefundApprovalTest.forwardTo(openPendingTrip("lisi", "lisi2024", "张三"), R.id.travel_forward,
-                R.id.pop_forward_after_approval, "王五", "wangwu@dranevex.example", "审批成功");
+                R.id.pop_forward_after_approval, "王五", "wangwu@dranevex.test", "审批成功");
         assertEquals("10003", findTrip("31001").getString("nextApproverId"));
 
         RefundApprovalTest.forwardTo(openPendingTrip("wangwu", "wangwu88", "李四"), R.id.travel_forward,
-                R.id.pop_add_tag, "李四", "lisi@dranevex.example", "操作成功");
+                R.id.pop_add_tag, "李四", "lisi@dranevex.test", "操作成功");
         assertEquals("10002", findTrip("31001").getString("nextApproverId"));
         assertTrue(findTrip("31001").getBooleanValue("signed"));
     }

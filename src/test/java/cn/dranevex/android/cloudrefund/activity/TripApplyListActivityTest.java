@@ -116,7 +116,7 @@ public class TripApplyListActivityTest extends AppTest {
         EditText key = (EditText) search.findViewById(R.id.et_approval_search);
         key.setText("王五");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        tapRow(search, "王五(wangwu@dranevex.example)");
+        tapRow(search, "王五(wangwu@dranevex.test)");
         shownDialog().findViewById(R.id.prompt_right_btn).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override

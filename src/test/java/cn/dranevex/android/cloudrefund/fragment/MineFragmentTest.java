@@ -29,7 +29,7 @@ public class MineFragmentTest extends AppTest {
         home.findViewById(R.id.menu_footer_me_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View mine = (View) home.findViewById(R.id.more_item_personal_info_id).getParent();
-        assertEquals(Arrays.asList("张三", "E0001", "zhangsan@dranevex.example", "意见反馈", "›", "使用指南", "›",
+        assertEquals(Arrays.asList("张三", "E0001", "zhangsan@dranevex.test", "意见反馈", "›", "使用指南", "›",
                 "联系我们", "›", "设置", "›"), shownTexts(mine));
         assertEquals(View.GONE, home.findViewById(R.id.more_item_data_id).getVisibility());
 

@@ -159,7 +159,7 @@ public class ForwardPop {
 
     public void show() {
         mMengBan.setVisibility(View.VISIBLE);
-        pop.showAtLocation(mContext.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation(mMengBan, Gravity.BOTTOM, 0, 0);
     }
 
     @OnClick({R.id.pop_add_tag, R.id.pop_forward_without_approval, R.id.pop_forward_after_approval, R.id.pop_cancle})
