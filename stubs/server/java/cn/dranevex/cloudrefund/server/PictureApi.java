@@ -33,6 +33,9 @@ final class PictureApi {
 
     static void register(final RefundServer server) {
         final ServerState state = server.state();
+        for (JSONObject seeded : state.bills.values()) {
+            seeded.put("server_url", url(server.baseUrl(), seeded.getString("server_id"), seeded.getString("fileName")));
+        }
 
         server.route("/mobile/reimbursement/uploadbill", Access.SESSION, new Handler() {
             @Override
@@ -45,11 +48,7 @@ final class PictureApi {
                 String name = upload.fileName == null || upload.fileName.isEmpty() ? id + ".jpg" : upload.fileName;
                 JSONObject bill = new JSONObject(true);
                 bill.put("server_id", Long.parseLong(id));
-                try {
-                    bill.put("server_url", call.baseUrl + FILES + id + "/" + URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+                bill.put("server_url", url(call.baseUrl, id, name));
                 bill.put("fileName", name);
                 bill.put("createTime", ServerState.now());
                 bill.put("file_total_size", String.valueOf(upload.data.length));
@@ -79,5 +78,14 @@ final class PictureApi {
                 RefundServer.send(exchange, 200, type != null ? type : "application/octet-stream", data);
             }
         });
+    }
+
+    /** A stored file's address on this server, under its own file name. */
+    private static String url(String baseUrl, String id, String name) {
+        try {
+            return baseUrl + FILES + id + "/" + URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

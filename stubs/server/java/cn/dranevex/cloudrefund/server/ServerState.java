@@ -92,7 +92,7 @@ public class ServerState {
     public final JSONArray trafficTypes;
     /** Provinces, cities and counties: [{n, c, cs: [{n, c, cs: [{n, c}]}]}]. */
     public final JSONArray areas;
-    /** Uploaded pictures by server_id: {server_id, server_url, createTime, ...}. */
+    /** Uploaded and seeded files by server_id: {server_id, server_url, fileName, createTime, ...}. */
     public final Map<String, JSONObject> bills = new LinkedHashMap<>();
     /** The bytes of the uploaded pictures, by server_id. */
     public final Map<String, byte[]> billFiles = new LinkedHashMap<>();
@@ -154,23 +154,35 @@ public class ServerState {
         JSONObject seed = JSON.parseObject(resource("seed.json"));
         String pem = resource("server_private_key.pem")
                 .replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+        ServerState state;
         try {
             PrivateKey key = KeyFactory.getInstance("RSA")
                     .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
-            return new ServerState(seed, key);
+            state = new ServerState(seed, key);
         } catch (Exception e) {
             throw new IOException("bad private key", e);
         }
+        // Seeded files: their bytes are the resource named in "file"; PictureApi gives them their address.
+        for (Object bill : array(seed, "bills")) {
+            JSONObject seeded = (JSONObject) bill;
+            state.bills.put(seeded.getString("server_id"), seeded);
+            state.billFiles.put(seeded.getString("server_id"), resourceBytes((String) seeded.remove("file")));
+        }
+        return state;
     }
 
     private static String resource(String name) throws IOException {
+        return new String(resourceBytes(name), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] resourceBytes(String name) throws IOException {
         InputStream in = ServerState.class.getResourceAsStream(name);
         if (in == null) {
             throw new IOException(name + " is not on the class path (stubs/server/resources)");
         }
         byte[] data = RefundServer.readAll(in);
         in.close();
-        return new String(data, StandardCharsets.UTF_8);
+        return data;
     }
 
     /** A password the app encrypted (RSAUtilNew, EncryptPwd), or null when it cannot be read. */

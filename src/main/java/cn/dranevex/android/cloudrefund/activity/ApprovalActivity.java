@@ -156,7 +156,9 @@ public class ApprovalActivity extends AbstractTitle implements RadioGroup.OnChec
                     if (!TextUtils.isEmpty(searchStr))
                     {
                         searchKey = searchStr;
-                        // A new query passes true, and pull-up paging passes false.
+                        // A new query starts at page 1 and passes true, and pull-up paging passes
+                        // false.
+                        currentPage = 1;
                         mPresenter.search(true);
                     }
                     isSearch = true;
@@ -412,15 +414,22 @@ public class ApprovalActivity extends AbstractTitle implements RadioGroup.OnChec
     public void notifyRefresh(RefundListBean bean)
     {
         // Only a non-empty list replaces the adapter data and shows the result list. An empty or
-        // missing list keeps the previous view. bean itself must not be null.
+        // missing first page hides the results and shows the no-result view; an empty later page
+        // (pull-up) keeps the previous view. bean itself must not be null.
         if (null != bean.getBody() && null != bean.getBody().getList() && bean.getBody().getList().size() > 0)
         {
 
             mMaskerView.requestFocus();
             mMaskerView.setVisibility(View.GONE);
+            mNoResutlView.setVisibility(View.GONE);
             mRefundListViewBgm.setVisibility(View.VISIBLE);
             mAdapter.bindData(bean.getBody().getList());
             mAdapter.notifyDataSetChanged();
+        }
+        else if (currentPage == 1)
+        {
+            mRefundListViewBgm.setVisibility(View.GONE);
+            mNoResutlView.setVisibility(View.VISIBLE);
         }
         // Runs in every case, so the pull-up indicator always stops.
         mListView.onRefreshComplete();

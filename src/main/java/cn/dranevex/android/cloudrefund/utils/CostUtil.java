@@ -22,11 +22,15 @@ public class CostUtil {
                 return null;
             }
             // Matching ignores case and uses only the text after the last dot: "a.tar.DOCX" gives
-            // DOC, and unlisted extensions return null.
+            // DOC, "pdf" gives PDF, "ppt" and "pptx" give PPT, and unlisted extensions return null.
             if (exc.equalsIgnoreCase("doc") || exc.equalsIgnoreCase("docx")) {
                 fte = FileTypeEnum.DOC;
             } else if (exc.equalsIgnoreCase("xls") || exc.equalsIgnoreCase("xlsx")) {
                 fte = FileTypeEnum.EXCEL;
+            } else if (exc.equalsIgnoreCase("ppt") || exc.equalsIgnoreCase("pptx")) {
+                fte = FileTypeEnum.PPT;
+            } else if (exc.equalsIgnoreCase("pdf")) {
+                fte = FileTypeEnum.PDF;
             } else if (exc.equalsIgnoreCase("msg")) {
                 fte = FileTypeEnum.MSG;
             } else if (exc.equalsIgnoreCase("zip") || exc.equalsIgnoreCase("rar")){

@@ -107,4 +107,42 @@ public class ApprovalActivityTest extends AppTest {
             assertTrue(row, row.startsWith("张三 "));
         }
     }
+
+    /**
+     * A query that finds nothing shows the no-result view instead of the last results; a new
+     * query after a pull-up starts again at page 1.
+     */
+    @Test
+    public void aSearchThatFindsNothingSaysSo() throws Exception {
+        ApprovalActivity inbox = openInbox("lisi", "lisi2024");
+        EditText search = (EditText) inbox.findViewById(R.id.cost_city_select_search);
+        search.setText("张三");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final PullToRefreshListView pull = (PullToRefreshListView) inbox.findViewById(R.id.refundListView);
+        List<String> found = waitRows(pull.getRefreshableView(), "张三 2024-04-18 张三已处理");
+        pull.setRefreshing();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
+        assertEquals(found, inboxRows(pull.getRefreshableView()));
+
+        search.setText("王五");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shownView(inbox, "没有找到相关单据");
+        assertEquals(View.GONE, inbox.findViewById(R.id.refundListViewBgm).getVisibility());
+
+        search.setText("张三");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return inbox.findViewById(R.id.refundListViewBgm).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(found, inboxRows(pull.getRefreshableView()));
+        assertEquals(View.GONE, inbox.findViewById(R.id.cost_city_search_no_result).getVisibility());
+    }
 }

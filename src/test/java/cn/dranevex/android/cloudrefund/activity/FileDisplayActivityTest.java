@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import cn.dranevex.android.cloudrefund.AppTest;
 import cn.dranevex.android.cloudrefund.R;
@@ -20,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +69,34 @@ public class FileDisplayActivityTest extends AppTest {
         assertEquals(url, viewer.getDataString());
         assertEquals(download.getContentType(), viewer.getType());
         assertTrue(file.isFinishing());
+    }
+
+    /** C12: the seeded PDF of 北京住宿 shows the PDF icon, and a tap opens it from the server. */
+    @Test
+    public void opensASeededPdf() throws Exception {
+        Activity show = CostDetailShowActivityTest.openExpenseOfRefund("5月北京培训报销", "40005");
+        show.findViewById(R.id.costImages).performClick();
+        Activity images = open(nextStarted(show));
+        shownView(images, "北京住宿水单.pdf");
+        final GridView grid = images.findViewById(R.id.select_pic_gridview);
+        final Bitmap pdf = BitmapFactory.decodeResource(images.getResources(), R.drawable.file_type_pdf);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable icon = ((ImageView) grid.getChildAt(0).findViewById(R.id.rc_grid_item_img)).getDrawable();
+                return icon instanceof BitmapDrawable
+                        && ((BitmapDrawable) icon).getBitmap().getPixel(24, 24) == pdf.getPixel(24, 24);
+            }
+        });
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+
+        FileDisplayActivity file = (FileDisplayActivity) open(nextStarted(images));
+        String url = shadowOf(file.webView).getLastLoadedUrl();
+        assertEquals(ServerState.find(server.state().costs, "cid", "40005").getJSONArray("list").getJSONObject(0)
+                .getString("server_url"), url);
+        URLConnection download = new URL(url).openConnection();
+        assertEquals("application/pdf", download.getContentType());
+        assertTrue(new String(read(download.getInputStream()), "ISO-8859-1").startsWith("%PDF-"));
     }
 
     private static byte[] read(InputStream in) throws Exception {
