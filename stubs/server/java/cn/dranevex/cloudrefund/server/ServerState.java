@@ -94,7 +94,7 @@ public class ServerState {
     public final JSONArray areas;
     /** Uploaded and seeded files by server_id: {server_id, server_url, fileName, createTime, ...}. */
     public final Map<String, JSONObject> bills = new LinkedHashMap<>();
-    /** The bytes of the uploaded pictures, by server_id. */
+    /** The bytes of the uploaded and seeded files, by server_id. */
     public final Map<String, byte[]> billFiles = new LinkedHashMap<>();
     /** Feedback received: {uid, content, createTime}. */
     public final List<JSONObject> feedback = new ArrayList<>();
