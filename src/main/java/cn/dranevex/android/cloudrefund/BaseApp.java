@@ -102,8 +102,8 @@ public class BaseApp extends Application {
 	}
 
 	/**
-	 * When external storage is not mounted this only shows a toast and carries on. ImageLoader is
-	 * initialised only here, so this must run before any image is loaded.
+	 * When external storage is not mounted this shows a toast and carries on with the internal
+	 * cache folder. ImageLoader is initialised only here, so this must run before any image is loaded.
 	 */
 	void createPicCacheDir() {
 		String storageState = Environment.getExternalStorageState();
@@ -111,6 +111,9 @@ public class BaseApp extends Application {
 			ToastUtils.toast(this, R.string.not_attacth_sdcard);
 		}
 		File cacheDir = getExternalFilesDir("cache");
+		if (cacheDir == null) {
+			cacheDir = getCacheDir();
+		}
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
@@ -136,7 +139,8 @@ public class BaseApp extends Application {
 				@Override
 				public void run() {
 					// 删除14天前的缓存图片
-					FileUtils.delete(getExternalFilesDir("cache").toString(), 1000L * 3600 * 24 * 14);
+					File cacheDir = getExternalFilesDir("cache");
+					FileUtils.delete((cacheDir != null ? cacheDir : getCacheDir()).toString(), 1000L * 3600 * 24 * 14);
 				}
 			});
 		}
@@ -192,17 +196,16 @@ public class BaseApp extends Application {
 	 * @param cls
 	 */
 	public void finisActivity(Class<?> cls) {
-		// Builds an instance of cls only to read its local class name. It then removes and
-		// finishes every tracked activity with that name. If instantiation fails, the error is
-		// only logged.
+		// Builds an instance of cls first. It then removes and finishes every tracked activity
+		// whose class has the same name as cls. If instantiation fails, the error is only logged.
 		try {
 			Activity act = (Activity) cls.newInstance();
 			if (CollectionUtil.isNotEmpty(vectorActs)) {
 				Iterator<Activity> it = vectorActs.iterator();
 				while (it.hasNext()) {
 					Activity activity = (Activity) it.next();
-					if (activity.getLocalClassName()
-							.equals(act.getLocalClassName())) {
+					if (activity.getClass().getName()
+							.equals(cls.getName())) {
 						// Removing through the iterator lets entries be dropped while the Vector
 						// is being looped over.
 						it.remove();

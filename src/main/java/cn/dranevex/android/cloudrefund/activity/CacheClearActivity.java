@@ -75,8 +75,10 @@ public class CacheClearActivity extends AbstractTitle {
         resetContentView(R.layout.act_cache_clear);
 
 
-        // Clears the app's external "cache" files directory, not getCacheDir().
-        cachePath = getApplicationContext().getExternalFilesDir("cache").toString();
+        // Clears the app's external "cache" files directory, or getCacheDir() without external
+        // storage, where ImageLoader then keeps its cache.
+        File cacheDir = getApplicationContext().getExternalFilesDir("cache");
+        cachePath = (cacheDir != null ? cacheDir : getCacheDir()).toString();
         textSize = this.getResources().getDimensionPixelSize(R.dimen.cache_clear_count_size);
         // Size is measured before deleting so the finished screen can show how much was cleared.
         // Example: 3,600,000 bytes / 360 gives 10,000 bytes per step. The division is long
