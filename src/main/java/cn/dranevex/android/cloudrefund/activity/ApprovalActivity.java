@@ -49,7 +49,8 @@ public class ApprovalActivity extends AbstractTitle implements RadioGroup.OnChec
     public static final String TAG = "APPROVAL";
 
     /**
-     * Search page counter. It starts at 1 and is only ever changed here by the pull-up increment.
+     * Search page counter. It starts at 1, is raised by the pull-up increment and lowered again
+     * when a request fails.
      */
     private int currentPage = 1;
     private String searchKey;
@@ -311,7 +312,7 @@ public class ApprovalActivity extends AbstractTitle implements RadioGroup.OnChec
         if (hide.isAdded())
         {
             tf.hide(hide);
-            show.onPause();
+            hide.onPause();
         }
 
         if (show.isAdded())
@@ -440,6 +441,10 @@ public class ApprovalActivity extends AbstractTitle implements RadioGroup.OnChec
     public void notifyError(int code, String errorMessage)
     {
         // On error the mask stays shown and the results are hidden.
+        if (currentPage > 1)
+        {
+            currentPage -= 1;
+        }
         mMaskerView.setVisibility(View.VISIBLE);
         mListView.onRefreshComplete();
         mRefundListViewBgm.setVisibility(View.GONE);
