@@ -76,6 +76,9 @@ public class AuthorizeActivity extends AbstractTitle implements ViewCallBack {
 	private void viewClick(View v) {
 		// Every click, the checkbox included, is dropped with a toast while offline.
 		if(!NetWorkUtil.isNetworkConnected(getApplicationContext())){
+			if (v.getId() == R.id.authorize_protocol_check) {
+				ivCheck.setChecked(!ivCheck.isChecked());
+			}
 			ToastUtils.toast(getApplicationContext(),R.string.net_state_request_fail_plase_check, 1);
 			return;
 		}
