@@ -146,7 +146,7 @@ public class BillActivity extends AbstractTitle implements RadioGroup.OnCheckedC
         FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
         if (hide.isAdded()) {
             tf.hide(hide);
-            show.onPause();
+            hide.onPause();
         }
         if (show.isAdded()) {
             tf.show(show);
