@@ -153,7 +153,6 @@ public class BillBatchDetailActivity extends AbstractTitle implements ViewCallBa
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down starts again from page 1. The old rows are cleared only when the new
                 // page has items, so an empty or failed refresh keeps what is already shown.
-                page = 1;
                 BillModel billListModel = new BillModel(new ViewCallBack() {
                     @Override
                     public void notifySuccess(BaseBean bean) {
@@ -161,6 +160,7 @@ public class BillBatchDetailActivity extends AbstractTitle implements ViewCallBa
                             if (allBBB != null) {
                                 allBBB.clear();
                             }
+                            page = 1;
                             // The shared handler appends and advances page, e.g. page 1 with items
                             // leaves page at 2 for the next pull-up.
                             BillBatchDetailActivity.this.notifySuccess(bean);
@@ -175,7 +175,7 @@ public class BillBatchDetailActivity extends AbstractTitle implements ViewCallBa
 
                 }, BillBatchDetailActivity.this);
                 billListModel.isShowLoading(false);
-                billListModel.getBillBatchInfo(batch_ID, page);
+                billListModel.getBillBatchInfo(batch_ID, 1);
             }
 
             @Override
