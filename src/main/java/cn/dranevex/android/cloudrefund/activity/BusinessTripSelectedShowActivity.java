@@ -82,6 +82,9 @@ public class BusinessTripSelectedShowActivity extends AbstractTitle implements V
     public void notifySuccess(BaseBean bean) {
         // Results that arrive after the activity has started finishing are ignored.
         if (this != null && !isFinishing()) {//界面未结束时才刷新列表
+            mListView.onRefreshComplete();
+            mNetErrorLayout.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
             mListBean = (TripApplyListBean)bean;
 
             final List<TripApplyDetail> list = mListBean.getBody().getList();
