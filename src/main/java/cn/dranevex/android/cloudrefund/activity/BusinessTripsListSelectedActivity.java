@@ -143,7 +143,7 @@ public class BusinessTripsListSelectedActivity extends AbstractTitle implements 
                             mListView.onRefreshComplete();
                             return;
                         }
-                        page++;
+                        page = 1;
                         BusinessTripsListSelectedActivity.this.notifySuccess(bean);
                     }
 
@@ -222,9 +222,9 @@ public class BusinessTripsListSelectedActivity extends AbstractTitle implements 
                     TripApplyListBean mListBean = (TripApplyListBean) bean;
                     // A count of 0 ends paging without advancing page, so the next pull-up asks
                     // for the same page again.
-                    if (mListBean.getBody().getCount() != 0) {
+                    if (mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                         page++;
-                        mAdapter.bindData(mListBean.getBody().getList());
+                        BusinessTripsListSelectedActivity.this.mListBean.getBody().getList().addAll(mListBean.getBody().getList());
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -247,7 +247,7 @@ public class BusinessTripsListSelectedActivity extends AbstractTitle implements 
             // Kept so onPullUpToRefresh can tell whether any rows have loaded yet.
             mListBean = (TripApplyListBean) bean;
             // A zero count on this path replaces the list with the no-data view.
-            if (mListBean != null && mListBean.getBody().getCount() != 0) {
+            if (mListBean != null && mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                 page++;//页码+1
                 mNoDataView.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
