@@ -33,6 +33,7 @@ public class CalendarOptActivity extends AbstractTitle {
      */
     private boolean limit = true;
     private Runnable mRunnable;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +93,10 @@ public class CalendarOptActivity extends AbstractTitle {
                 // A two-date result is returned only when the caller passed "end_date".
                 if (mEndDate != null) {
                     if (date.length > 1) {
-                        Handler handler = new Handler();
-                        if (mRunnable == null) {
+                        Handler handler = mHandler;
+                        if (mRunnable != null) {
+                            handler.removeCallbacks(mRunnable);
+                        }
                             mRunnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -104,9 +107,6 @@ public class CalendarOptActivity extends AbstractTitle {
                                     finish();
                                 }
                             };
-                        } else {
-                            handler.removeCallbacks(mRunnable);
-                        }
                         // The range result goes back 500 ms after both dates are chosen, not at
                         // once.
                         handler.postDelayed(mRunnable, 500);
