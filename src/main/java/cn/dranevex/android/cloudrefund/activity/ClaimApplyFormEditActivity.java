@@ -143,9 +143,9 @@ public class ClaimApplyFormEditActivity extends BaseClaimApplyFormActivity imple
         mDialogSubmit.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clearing isDetail sends the submit response to the toast-and-finish branch
+                // Setting isUpdate sends the submit response to the toast-and-finish branch
                 // instead of refilling the form.
-                isDetail = false;
+                isUpdate = true;
                 mIPresenter.submit(buildClaimApplyForm(mClaimId));
                 mDialogSubmit.dismiss();
             }
@@ -231,14 +231,14 @@ public class ClaimApplyFormEditActivity extends BaseClaimApplyFormActivity imple
     public void notifyRefresh(ClaimApplyFormBean data) {
         if (data != null) {
             // After an update, a code 0 response clears isDetail so it goes to the
-            // toast-and-finish branch below. A failed update keeps isDetail set and is handled as
-            // detail data.
+            // toast-and-finish branch below. A failed update keeps isDetail set, and its message
+            // is shown without refilling the form.
             if (isUpdate) {
                 if(data.getCode() == 0){
                     isDetail = false;
                 }
             }
-            if (isDetail) {
+            if (isDetail && !isUpdate) {
                 if ("1".equals(data.getShowtype())) {
                     setRightText(R.string.approval_time_flow);
                     setRightClickListener(new mOnApprovalClickListener());
