@@ -85,6 +85,7 @@ public class ClaimsInsuranceTypeActivity extends AbstractTitle {
                     if (mNullDataView.isShown()) {
                         mNullDataView.setVisibility(View.GONE);
                     }
+                    mInsuranceTypes.clear();
                     // Matches on type. Each loaded item is marked checked if any preselected entry
                     // has an equal type.
                     for (int i = 0; i < len; i++) {
@@ -98,7 +99,7 @@ public class ClaimsInsuranceTypeActivity extends AbstractTitle {
                                 }
                             }
                         }
-                        // Appends to the shared list; nothing clears it here.
+                        // Appends to the shared list, which was cleared above.
                         mInsuranceTypes.add(item);
                     }
                     mAdapter.notifyDataSetChanged();
