@@ -143,6 +143,7 @@ public class ClaimsInsuredProductActivity extends AbstractTitle implements PullT
                 // A retry restarts from page 1 with an empty list.
                 page = 1;
                 mInsuredProductsList.clear();
+                mAdapter.notifyDataSetChanged();
                 mInsuredProductModel.getInsuredProductList(page);
             }
         });
