@@ -647,6 +647,9 @@ public class CostDetailActivity extends AbstractTitle implements IDynamicChanger
                                 flag == -2147473646) {
                             showNativePromptDialog();
                         }
+                    } else {
+                        Toast.makeText(CostDetailActivity.this, TextUtils.isEmpty(msg)
+                                ? getString(R.string.net_state_request_fail_plase_check) : msg, Toast.LENGTH_LONG).show();
                     }
                 }
             }, this);
