@@ -197,11 +197,11 @@ public class CostDetailShowActivity extends AbstractTitle {
         }
         // 是否显示审核金额
         if (mCostBean.isShow_audit()) {
-            // The audit currency decides the exchange rate's visibility last. The rate can be
-            // hidden here even when the applied currency differs from the base.
+            // The audit currency can also show the exchange rate. The rate stays hidden only when
+            // both the applied and the audit currency are the base currency.
             if (BaseApp.getInstance().getBase_currency().getCode().equals(mCostBean.getAudit_currency().getCode())) {
                 mApprovalAmt.setVisibility(View.GONE);
-                mExchangeRate.setVisibility(View.GONE);
+                mExchangeRate.setVisibility(mApplyAmt.getVisibility());
             } else {
                 mApprovalAmt.setVisibility(View.VISIBLE);
                 mExchangeRate.setVisibility(View.VISIBLE);
