@@ -202,7 +202,7 @@ public class CostImageShowActivity extends AbstractTitle {
 		//判断所传入的图片有多少张，够10则不能继续拍摄图片
 		if(10 - imageList.size() > 0){
 			mMengBan.setVisibility(View.VISIBLE);
-			pop.showAtLocation(this.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		} else {//上传图片不对，超过限额，提示提示不能继续
 			ToastUtils.toast(this,String.format(getString(R.string.invoce_upload_limit), 10));
 		}
@@ -221,13 +221,14 @@ public class CostImageShowActivity extends AbstractTitle {
 				break;
 			case R.id.select_btn_take_photo:
 				//拍照
-				unlock = false;
 				Intent intent;
 				String state = Environment.getExternalStorageState();
 				if (!state.equals(Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(this, R.string.no_external_storage,
 							Toast.LENGTH_SHORT).show();
+					break;
 				}
+				unlock = false;
 				File path = new File(Environment.getExternalStorageDirectory()
 						.getPath() + "/dranevex");
 				if (!path.exists()) {
@@ -308,7 +309,7 @@ public class CostImageShowActivity extends AbstractTitle {
 		FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
 		if(hide.isAdded()){
 			tf.hide(hide);
-			show.onPause();
+			hide.onPause();
 		}
 		if(show.isAdded()){
 			tf.show(show);
