@@ -90,12 +90,25 @@ public class CostImageShowOrEditActivity extends AbstractTitle {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("rc_camera_file_path") != null) {
+            filePath = savedInstanceState.getString("rc_camera_file_path");
+            cameraSavePath = new File(filePath);
+            uri = Uri.fromFile(cameraSavePath);
+        }
         resetContentView(R.layout.act_cost_show_image);
         setTitleBarType(TitleBarType.TITLE_DEFAULT);
         costImageManager = CostImageManager.getInstance();
         getIntentData();
         initView();
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (filePath != null) {
+            outState.putString("rc_camera_file_path", filePath);
+        }
     }
 
     private void getIntentData() {
@@ -238,12 +251,13 @@ public class CostImageShowOrEditActivity extends AbstractTitle {
                 break;
             case R.id.select_btn_take_photo:
                 //拍照
-                unlock = false;
                 Intent intent;
                 String state = Environment.getExternalStorageState();
                 if (!state.equals(Environment.MEDIA_MOUNTED)) {
                     Toast.makeText(this, R.string.no_external_storage, Toast.LENGTH_SHORT).show();
+                    break;
                 }
+                unlock = false;
                 File path = new File(Environment.getExternalStorageDirectory().getPath() + "/dranevex");
                 if (!path.exists()) {
                     path.mkdirs();
@@ -344,7 +358,7 @@ public class CostImageShowOrEditActivity extends AbstractTitle {
         FragmentTransaction tf = getSupportFragmentManager().beginTransaction();
         if (hide.isAdded()) {
             tf.hide(hide);
-            show.onPause();
+            hide.onPause();
         }
         if (show.isAdded()) {
             tf.show(show);

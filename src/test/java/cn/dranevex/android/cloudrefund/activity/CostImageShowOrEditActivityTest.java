@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * C11: an expense's pictures, taken with the camera or picked from the gallery, previewed,
@@ -67,6 +68,7 @@ public class CostImageShowOrEditActivityTest extends AppTest {
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((Map<?, ?>) folders.get(null)).clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** C11: a photo and two gallery pictures are uploaded; one is deleted in the preview; the expense is saved with the other two. */
