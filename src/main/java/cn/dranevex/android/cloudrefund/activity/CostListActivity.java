@@ -167,7 +167,7 @@ public class CostListActivity extends AbstractTitle implements ViewCallBack{
 
         if(hide.isAdded()){
             tf.hide(hide);
-            show.onPause();
+            hide.onPause();
         }
 
         if(show.isAdded()) {
