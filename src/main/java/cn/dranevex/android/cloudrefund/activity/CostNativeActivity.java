@@ -131,6 +131,9 @@ public class CostNativeActivity extends AbstractTitle implements OnItemClickList
 		// City and project names are refreshed only when a city cache or project data exists.
 		if(CityDBService.getInstance().getHasCityCache() || ProjectDBService.getInstance().isExitData()){
 			for(CostBean costBean : costs){
+				if(removeCost.contains(costBean)){
+					continue;
+				}
 				String cityId = costBean.getAddress();
 				String cityName = costBean.getAddress_name();
 				City city = CityDBService.getInstance().getCity(cityId);
@@ -188,7 +191,6 @@ public class CostNativeActivity extends AbstractTitle implements OnItemClickList
                         ToastUtils.toast(CostNativeActivity.this, R.string.no_data_to_upload, Toast.LENGTH_LONG);
                         return;
                     }
-                    startLoadingLocalData();
                 }
                 // totalNum is recomputed on each run because it is the base for the progress text
                 // and the success count.
@@ -198,6 +200,7 @@ public class CostNativeActivity extends AbstractTitle implements OnItemClickList
                     // result dialog once.
                     mInterrupt = true;
                     resultDialogFlag = true;
+                    errorNum = 0;
                     initDialog();
                     startLoadingLocalData();
                 }else{
@@ -455,7 +458,7 @@ public class CostNativeActivity extends AbstractTitle implements OnItemClickList
 					{
 						// Each server id is appended with a trailing comma, e.g. "a," then "a,b,".
 						// The last image's id is added before the cost is submitted.
-						cb.setImgId(cb.getImgId() + item.getServer_id() + ",");
+						cb.setImgId((TextUtils.isEmpty(cb.getImgId()) ? "" : cb.getImgId()) + item.getServer_id() + ",");
 						cb.update();
 						addCostPresenter(cb);
 					}
