@@ -170,7 +170,7 @@ public class CostRefundListActivity extends AbstractTitle implements ViewCallBac
                     if (list != null && list.size() != 0) {
                         refund_list.addAll(list);
                         mAdapter.bindData(refund_list);
-                        mListView.setAdapter(mAdapter);
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }
