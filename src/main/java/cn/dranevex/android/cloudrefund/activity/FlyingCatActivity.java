@@ -208,7 +208,9 @@ public class FlyingCatActivity extends Activity {
         @Override
         protected void onDetachedFromWindow() {
             super.onDetachedFromWindow();
-            mAnim.cancel();
+            if (mAnim != null) {
+                mAnim.cancel();
+            }
         }
 
         @Override
