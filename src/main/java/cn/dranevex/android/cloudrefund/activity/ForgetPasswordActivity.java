@@ -173,7 +173,7 @@ public class ForgetPasswordActivity extends AbstractTitle implements ViewCallBac
     }
 
     private boolean checkEmail(String email) {
-        String regEx = "^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$";
+        String regEx = "^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(email);
         return m.matches();

@@ -48,6 +48,16 @@ public class ForgetPasswordActivityTest extends AppTest {
         assertTrue(server.state().outbox.isEmpty());
     }
 
+    /** An address whose top-level domain is longer than four letters can be sent. */
+    @Test
+    public void anAddressWithALongTopLevelDomainCanBeSent() throws Exception {
+        ForgetPasswordActivity screen = Robolectric.setupActivity(ForgetPasswordActivity.class);
+        ((EditText) screen.findViewById(R.id.id_et_emails)).setText("nobody@dranevex.company");
+        assertTrue(screen.findViewById(R.id.forget_pwd_button_id).isEnabled());
+        send(screen, "nobody@dranevex.company");
+        waitUntil(() -> "该邮箱未注册".equals(text(shownDialog())));
+    }
+
     private static void send(Activity screen, String email) {
         ((EditText) screen.findViewById(R.id.id_et_emails)).setText(email);
         screen.findViewById(R.id.forget_pwd_button_id).performClick();
