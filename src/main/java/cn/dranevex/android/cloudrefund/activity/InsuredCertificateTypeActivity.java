@@ -151,11 +151,15 @@ public class InsuredCertificateTypeActivity extends AbstractTitle implements Vie
     }
 
     /**
-     * Failures are ignored, and the list keeps whatever it showed before.
+     * On failure, the error layout is shown, and tapping it calls getDate again.
      */
     @Override
     public void notifyFailed(int errorCode, String message) {
-
+        if (!this.isFinishing()) {
+            netErrorLayout.setVisibility(View.VISIBLE);
+            netErrorLayout.setOnClickListener(reloadclick);
+            certificateListview.setVisibility(View.GONE);
+        }
     }
 
     /*
