@@ -46,7 +46,8 @@ public class InsuredListEditActivity extends AbstractTitle implements ViewCallBa
     private String certificatename;  //证件类型名称
     private String documenttype;     //证件类型
     /**
-     * Set once in init from the incoming detail. The save check only tests whether it is empty.
+     * Set in init from the incoming detail and updated when a type is picked. The save check only
+     * tests whether it is empty.
      */
     private String type;             //用于判断文本输入框是否有值
 
@@ -198,6 +199,7 @@ public class InsuredListEditActivity extends AbstractTitle implements ViewCallBa
         if (requestCode == REQUEST_CERTIFICATE) {
             if (resultCode == RESULT_OK) {
                 certificatename = data.getExtras().getString("certificatename");
+                type = certificatename;
                 documenttype = data.getExtras().getString("documenttype");
                 insuredeidtcertificate.setText(certificatename);
             }
