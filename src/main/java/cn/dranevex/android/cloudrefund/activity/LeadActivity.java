@@ -111,6 +111,13 @@ public class LeadActivity extends AbstractTitle {
                     e.printStackTrace();
                 }
                 Bitmap decodeStream = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 iv.setImageBitmap(decodeStream);
 
                 // The button appears only on the last page. With 4 images, that is index 3.
