@@ -231,7 +231,7 @@ public class MessageDetailActivity extends AbstractTitle {
             setRequesMessage(new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException exception, String errorMsg) {
-
+                    ToastUtils.toast(getApplicationContext(), R.string.net_state_request_fail_plase_check, Toast.LENGTH_LONG);
                 }
 
                 @Override
