@@ -288,6 +288,9 @@ public class MessageListActivity extends AbstractTitle implements ViewCallBack {
 
                 // The entry is found with Message.equals. Only its status is updated.
                 int position = allMessage.indexOf(mes);
+                if (position < 0) {
+                    return;
+                }
                 allMessage.get(position).setStatus(mes.getStatus());
                 //为了直接修改 不用重新拉取数据。将对应位置的message做一下状态绑定。然后通知adapter
                 adapter.notifyDataSetChanged();
