@@ -90,7 +90,7 @@ public class OrderListActivity extends AbstractTitle implements RadioGroup.OnChe
         FragmentTransaction tf = mManager.beginTransaction();
         if (hide.isAdded()) {
             tf.hide(hide);
-            show.onPause();
+            hide.onPause();
         }
         if (show.isAdded()) {
             tf.show(show);
