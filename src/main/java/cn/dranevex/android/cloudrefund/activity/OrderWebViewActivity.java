@@ -225,9 +225,8 @@ public class OrderWebViewActivity extends AbstractTitle implements AsyViewCallBa
         // The bean's webviewContent is itself a JSON string, and its "webviewContent" field holds
         // the HTML.
         JSONObject jsonObject = (JSONObject) JSON.parse(info.webviewContent);
-        // The encoding argument is null, so the UTF-8 charset travels in the MIME type string
-        // instead.
-        webview.loadData(jsonObject.getString("webviewContent"), "text/html;charset=UTF-8", null);
+        // The HTML is loaded as-is with a UTF-8 encoding and no base URL.
+        webview.loadDataWithBaseURL(null, jsonObject.getString("webviewContent"), "text/html", "UTF-8", null);
     }
 
     @Override

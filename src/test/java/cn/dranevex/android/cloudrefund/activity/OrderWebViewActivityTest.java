@@ -28,10 +28,10 @@ public class OrderWebViewActivityTest extends AppTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains(text);
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains(text);
             }
         });
-        return shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     /** Taps the page's "create expense" link (the page hands its address to the web view's client). */
