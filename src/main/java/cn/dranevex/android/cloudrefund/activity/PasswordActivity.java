@@ -114,11 +114,11 @@ public class PasswordActivity extends AbstractTitle implements ViewCallBack {
 		PasswordCallBack callBack = new PasswordCallBack();
 		mOrigin.setLongClickable(false);
 		mNew.setLongClickable(false);
-		mOrigin.setLongClickable(false);
+		mRepeat.setLongClickable(false);
 
 		// Returning false from onCreateActionMode cancels the selection action mode, so no copy or
 		// paste menu appears on these fields.
-		mRepeat.setCustomSelectionActionModeCallback(callBack);
+		mOrigin.setCustomSelectionActionModeCallback(callBack);
 		mNew.setCustomSelectionActionModeCallback(callBack);
 		mRepeat.setCustomSelectionActionModeCallback(callBack);
 		mOrigin.setLongClickable(false);
