@@ -134,7 +134,7 @@ public class PreviewCostImageActivity extends AbstractTitle {
     private void initView() {
 
         // Delete is offered only when operation is not "rc_show".
-        if(operation.equals("rc_show")){
+        if("rc_show".equals(operation)){
             mDelete.setVisibility(View.GONE);
         }
 
@@ -238,6 +238,7 @@ public class PreviewCostImageActivity extends AbstractTitle {
                     @Override
                     public void run() {
                         FileUtils.save(item.getLocal_id(), item.getLocal_path(), null);
+                        MediaScannerConnection.scanFile(PreviewCostImageActivity.this, new String[]{FileUtils.getAbsolutePath() + item.getLocal_id() + ".png"}, null, null);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -246,7 +247,6 @@ public class PreviewCostImageActivity extends AbstractTitle {
                         });
                     }
                 });
-                MediaScannerConnection.scanFile(this, new String[]{FileUtils.getAbsolutePath() + item.getLocal_id() + ".png"}, null, null);
             } else {
                 //加载当前服务器图片，如果失败，就从缓存中取缩略图
                 BaseApp.getInstance().getExecutor().execute(new Runnable() {
