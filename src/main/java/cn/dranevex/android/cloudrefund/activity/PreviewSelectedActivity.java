@@ -206,7 +206,7 @@ public class PreviewSelectedActivity extends AbstractTitle {
             if (ImageListManager.getCount(mListType) + ImageSelectHelper.selectedPicture.size() > MAX_NUM) {
 
                 PromptDialog dialog = new PromptDialog(this);
-                dialog.setPromptText(String.format(getResources().getString(R.string.rc_too_many_image), MAX_NUM - CostImageManager.getInstance().getImageCount()));
+                dialog.setPromptText(String.format(getResources().getString(R.string.rc_too_many_image), MAX_NUM - ImageListManager.getCount(mListType)));
                 dialog.setSingleBtn(true);
                 dialog.show();
                 return;
