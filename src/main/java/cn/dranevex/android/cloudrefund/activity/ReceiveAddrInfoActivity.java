@@ -272,7 +272,7 @@ public class ReceiveAddrInfoActivity extends AbstractTitle {
     private void save() {
         // Both area and detail are required. Otherwise a one-button prompt appears and nothing is
         // sent.
-        if (TextUtils.isEmpty(tvReceiveAddrArea.getText().toString()) || TextUtils.isEmpty(tvReceiveAddrDetail.getText().toString())) {
+        if (TextUtils.isEmpty(tvReceiveAddrArea.getText().toString()) || TextUtils.isEmpty(tvReceiveAddrDetail.getText().toString().trim())) {
 
             PopupDialog dialog = PopupDialog.create(this, null,
                     "请完善收件地址", "确定", new View.OnClickListener() {

@@ -68,6 +68,19 @@ public class ReceiveAddrInfoActivityTest extends AppTest {
         assertTrue(address.isFinishing());
     }
 
+    /** A street of spaces only is no street: saving asks to complete the address and sends nothing. */
+    @Test
+    public void refusesAStreetOfSpaces() throws Exception {
+        Activity address = openAddress();
+        JSONObject saved = server.state().userById("10001").getJSONObject("address");
+        ((TextView) address.findViewById(R.id.tv_receive_addr_detail)).setText("   ");
+        tapText(address, "保存");
+        Dialog prompt = shownDialog();
+        assertEquals(Arrays.asList("请完善收件地址", "确定"), shownTexts(prompt.getWindow().getDecorView()));
+        viewWithText(prompt.getWindow().getDecorView(), "确定").performClick();
+        assertEquals(saved, server.state().userById("10001").getJSONObject("address"));
+    }
+
     /** zhangsan's personal info, then its address row once the server's reply has come. */
     private static Activity openAddress() throws Exception {
         Activity info = PersonalInfoActivityTest.openPersonalInfo().get();
