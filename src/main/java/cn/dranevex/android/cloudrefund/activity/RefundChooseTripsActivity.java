@@ -145,7 +145,7 @@ public class RefundChooseTripsActivity extends AbstractTitle implements
                         if (null != ((TripApplyListBean) bean).getBody()
                                 && CollectionUtil.isNotEmpty(((TripApplyListBean) bean)
                                 .getBody().getList())) {
-                            page++;
+                            page = 1;
                             RefundChooseTripsActivity.this.notifySuccess(bean);
                         } else {
                             mListView.onRefreshComplete();
@@ -221,9 +221,9 @@ public class RefundChooseTripsActivity extends AbstractTitle implements
                     TripApplyListBean mListBean = (TripApplyListBean) bean;
                     // A count of zero leaves page unchanged, so the next pull-up asks for the same
                     // page again.
-                    if (mListBean.getBody().getCount() != 0) {
+                    if (mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                         page++;
-                        mAdapter.bindData(mListBean.getBody().getList());
+                        RefundChooseTripsActivity.this.mListBean.getBody().getList().addAll(mListBean.getBody().getList());
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -247,7 +247,7 @@ public class RefundChooseTripsActivity extends AbstractTitle implements
             mListView.onRefreshComplete();
             mListBean = (TripApplyListBean) bean;
             // A null response or a count of zero shows the empty-data layout instead of the list.
-            if (mListBean == null || (mListBean != null && mListBean.getBody().getCount() == 0)) {
+            if (mListBean == null || mListBean.getBody() == null || mListBean.getBody().getCount() == 0) {
                 mNoDataView.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
                 mNetErrorLayout.setVisibility(View.GONE);
@@ -256,8 +256,10 @@ public class RefundChooseTripsActivity extends AbstractTitle implements
                 mNoDataView.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 mNetErrorLayout.setVisibility(View.GONE);
-                mAdapter.bindData(mListBean.getBody().getList());
-                mAdapter.notifyDataSetChanged();
+                if (null != mAdapter) {
+                    mAdapter.bindData(mListBean.getBody().getList());
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
