@@ -190,16 +190,13 @@ public class RefundCostListActivity extends AbstractTitle implements ViewCallBac
     }
 
     /**
-     * Issues the first-page request, then clears the current rows so the fresh first page replaces
-     * them.
+     * Issues the first-page request; the current rows are cleared on success so the fresh first
+     * page replaces them.
      */
     private void getCostList() {
         CostModel costModel = new CostModel(this, this);
         //请求数据列表
         costModel.getFirstPageList();
-        if (mAdapter != null && mAdapter.getDatas() != null) {
-            mAdapter.getDatas().clear();
-        }
     }
 
     /**
@@ -263,7 +260,7 @@ public class RefundCostListActivity extends AbstractTitle implements ViewCallBac
         costModel.isShowLoading(false);
         costModel.isShowPromptDialog(false);
         //以列表中最后一条消费的id请求下一页
-        costModel.getCostList(costs.get(costs.size() - 1).getCid());
+        costModel.getCostList(mAdapter.getDatas().get(mAdapter.getDatas().size() - 1).getCid());
     }
 
     @Override
@@ -280,6 +277,9 @@ public class RefundCostListActivity extends AbstractTitle implements ViewCallBac
         // The server's total count, not the filtered size, decides whether more pages can be
         // pulled.
         mTotalCount = listbean.getBody().getCount();
+        if (mAdapter.getDatas() != null) {
+            mAdapter.getDatas().clear();
+        }
         mAdapter.bindDatas(costs);
         mAdapter.notifyDataSetChanged();
         setAllSelectedInfo(mHasSelectedList, mTotalCount);
