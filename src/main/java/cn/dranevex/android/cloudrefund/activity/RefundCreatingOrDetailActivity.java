@@ -307,6 +307,9 @@ public class RefundCreatingOrDetailActivity extends AbstractTitle implements Vie
     }
 
     private void addListViewHeader() {
+        if (costExpandableListView.getHeaderViewsCount() > 0) {
+            return;
+        }
         View header = LayoutInflater.from(this).inflate(R.layout.layout_refund_detail_unsub_header, null);
         costExpandableListView.addHeaderView(header);
         costExpandableListView.setHeaderDividersEnabled(false);
@@ -1075,7 +1078,8 @@ public class RefundCreatingOrDetailActivity extends AbstractTitle implements Vie
             return;
         }
 
-        refundModel.saveOrUpdateRefundNew(rid, refundName, mTotalNum, remark, mCids,
+        refundModel.saveOrUpdateRefundNew(rid, refundName, mTotalNum, remark,
+                CostHelper.getInstance().getCids(mTotalCostBeanList),
                 mBusinessTripId, mBusinessTripIds, mCostCenter, mCostOrgNum);
     }
 
@@ -1247,8 +1251,8 @@ public class RefundCreatingOrDetailActivity extends AbstractTitle implements Vie
         // steps. For example, groups of 100.5 and 20 give 120.5.
         mTotalNum = 0;
         if (ListUtil.isEmpty(totalCostBeanList)) {
-            // mCids is set only here. saveRefund sends mCids, while submit and forward rebuild the
-            // cids from mTotalCostBeanList.
+            // mCids is set only here. Save, submit and forward rebuild the cids from
+            // mTotalCostBeanList.
             mCids = null;
             noCostCentLayout.setVisibility(View.VISIBLE);
             refundAmt.setText(AmountFormatter.NumFormat(Double.valueOf(0.0)));
