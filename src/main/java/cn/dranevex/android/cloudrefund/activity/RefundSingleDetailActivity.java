@@ -298,6 +298,7 @@ public class RefundSingleDetailActivity extends AbstractTitle implements ViewCal
 		dialog.setRightClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				checkInvoice();
 			}
 		});
@@ -530,11 +531,11 @@ public class RefundSingleDetailActivity extends AbstractTitle implements ViewCal
 			mTripApplyId.setText(R.string.related);
 		}
 
-		// This block runs after the one above and sets the reason text again without stripping
+		// This block runs after the one above and sets the reason text again, also stripping
 		// line breaks.
 		if (!TextUtils.isEmpty(refundBean.getReason())) {
 			reasonTv.setVisibility(View.VISIBLE);
-			reasonTv.setText(refundBean.getReason());
+			reasonTv.setText(refundBean.getReason().replaceAll("\n", ""));
 		} else {
 			reasonTv.setVisibility(View.GONE);
 		}
@@ -683,7 +684,7 @@ public class RefundSingleDetailActivity extends AbstractTitle implements ViewCal
 		super.onStart();
 		// The first onStart always requests. After onStop, only the approval entry re-renders the
 		// cached bean instead of requesting again.
-		if (isRequestServer) {
+		if (isRequestServer || refundBean == null) {
 			initRefundPresenter(rid);
 		} else {
 			notifySuccess(refundBean);
@@ -846,6 +847,7 @@ public class RefundSingleDetailActivity extends AbstractTitle implements ViewCal
 			initRefundPresenter(rid);
 		} else if (arg0 == 100 && arg1 == 200) {
 			refundBean = (RefundBean) arg2.getSerializableExtra("refundbean");
+			costExpandList = refundBean.getList();
 			initViewData();
 		} else if (arg0 == 500 && arg1 == 400) {
 			finish();
