@@ -377,6 +377,7 @@ public class RefundSingleDetailUnSubActivity extends AbstractTitle implements Vi
                     // Runs on every dismiss, including the confirm path, and undoes the disable
                     // done in SubRefundClick.
                     rlSubmit.setEnabled(true);
+                    btnSubmit.setEnabled(true);
             }
         });
         dialog.show();
@@ -445,6 +446,7 @@ public class RefundSingleDetailUnSubActivity extends AbstractTitle implements Vi
         }else if (requestCode == 500 && resultCode == 500){
             if (data != null) {
                 refundBean = (RefundBean) data.getSerializableExtra("refundbean");
+                costExpandList = refundBean.getList();
                 initViewData();
             }
         }
@@ -501,6 +503,7 @@ public class RefundSingleDetailUnSubActivity extends AbstractTitle implements Vi
             MobDraneVexManage.newInstance().onEvent(RefundSingleDetailUnSubActivity.this, "bd_sub");
             // Disabled until the dialog closes so repeated taps cannot stack dialogs.
             rlSubmit.setEnabled(false);
+            btnSubmit.setEnabled(false);
             initCostToRefundDialog();
         }
 
