@@ -391,7 +391,6 @@ public class SelectPictureActivity extends AbstractTitle {
                     LogUtil.outLog("  ImageSelectHelper.selectedPicture.add(item);") ;
                 }
                 gridAdapter.notifyDataSetChanged();
-                scrollToLast();
                 mSelectPicComplete.setEnabled(ImageSelectHelper.selectedPicture.size() > 0);
                 mSelectPreview.setEnabled(ImageSelectHelper.selectedPicture.size() > 0);
                 reSetSelectPicBut();
