@@ -84,12 +84,15 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         recycle();
     }
 
     private class SplashTimerTask extends TimerTask {
 
-        private boolean isRunning;
+        private volatile boolean isRunning;
 
         @Override
         public void run() {
