@@ -94,7 +94,7 @@ public class TripApplyListActivity extends AbstractTitle implements RadioGroup.O
         if (to.isAdded()) {
             // 隐藏当前的Fragment
             tf.hide(to);
-            from.onPause();
+            to.onPause();
         }
         if (from.isAdded()) {
             //显示下一个
