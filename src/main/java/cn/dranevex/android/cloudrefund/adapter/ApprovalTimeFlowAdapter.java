@@ -110,11 +110,15 @@ public class ApprovalTimeFlowAdapter extends BaseAdapter {
 
 		// 最后一项加底部间距
 		if (position == getCount() - 1) {
-			// Only the last row gets the bottom margin; the code never sets it back to zero.
+			// Only the last row gets the bottom margin; other rows have it set back to zero.
 			int[] mMemberMargin = { (int) mContext.getResources().getDimension(R.dimen.y40) };
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.layout.getLayoutParams();
 			// 设置margin
 			layoutParams.setMargins(0, 0, 0, mMemberMargin[0]);
+			holder.layout.setLayoutParams(layoutParams);
+		} else {
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.layout.getLayoutParams();
+			layoutParams.bottomMargin = 0;
 			holder.layout.setLayoutParams(layoutParams);
 		}
 		// 有日期才显示日期
