@@ -67,13 +67,18 @@ public class ModuleGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // icon and name are set only when non-empty, so a recycled cell whose item lacks one keeps
-        // what the previous item showed.
+        // icon and name are set when non-empty and cleared otherwise, so a recycled cell does not
+        // keep what the previous item showed.
         if (!TextUtils.isEmpty(mMb.get(position).getIcon())) {
             loader.displayImage(mMb.get(position).getIcon(), holder.mImageView, ImageLoaderHelper.MODULE_OPTIONS);
+        } else {
+            loader.cancelDisplayTask(holder.mImageView);
+            holder.mImageView.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(mMb.get(position).getName())) {
             holder.mModuleDef.setText(mMb.get(position).getName());
+        } else {
+            holder.mModuleDef.setText("");
         }
         // the badge shows the count as text only when it is above zero; GONE frees its space
         // otherwise.
