@@ -64,13 +64,18 @@ public class ModulesListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // icon and name are set only when non-empty, so a recycled row whose item lacks one keeps
-        // what the previous item showed.
+        // icon and name are cleared when empty, so a recycled row whose item lacks one does not
+        // keep what the previous item showed.
         if (!TextUtils.isEmpty(mMb.get(position).getIcon())) {
             loader.displayImage(mMb.get(position).getIcon(), holder.mImageView, ImageLoaderHelper.MODULE_OPTIONS);
+        } else {
+            loader.cancelDisplayTask(holder.mImageView);
+            holder.mImageView.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(mMb.get(position).getName())) {
             holder.mModuleDef.setText(mMb.get(position).getName());
+        } else {
+            holder.mModuleDef.setText("");
         }
         // the count badge appears only for counts above zero.
         if (mMb.get(position).getCount() > 0) {
