@@ -136,6 +136,8 @@ import java.util.List;
             if(!TextUtils.isEmpty(item.fileName)){
                 vh.fileNameTv.setVisibility(View.VISIBLE);
                 vh.fileNameTv.setText(item.fileName);
+            }else{
+                vh.fileNameTv.setVisibility(View.GONE);
             }
         }
 		// EXACTLY scaling is requested for every file type, pictures and icons alike.
