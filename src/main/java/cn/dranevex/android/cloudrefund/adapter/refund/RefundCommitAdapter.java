@@ -1,6 +1,7 @@
 package cn.dranevex.android.cloudrefund.adapter.refund;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class RefundCommitAdapter extends BaseSwipeListAdapter {
     private List<RefundBean> refund_list;
     private Context mContext;
     private ClickBackViewImpl impl;
+    private ColorStateList statusDefaultColor;
 
     public RefundCommitAdapter(Context context, ClickBackViewImpl impl) {
         this.mContext = context;
@@ -100,6 +102,9 @@ public class RefundCommitAdapter extends BaseSwipeListAdapter {
         TextView refundDate = (TextView) get(convertView, R.id.refundDate);
         TextView refundAmt = (TextView) get(convertView, R.id.refundAmt);
         TextView refundStatus = (TextView) get(convertView, R.id.refundStatus);
+        if (!useExitView && statusDefaultColor == null) {
+            statusDefaultColor = refundStatus.getTextColors();
+        }
         ImageView reviseIcon = (ImageView) get(convertView, R.id.refund_revise);
         ImageView retreatIcon = (ImageView) get(convertView, R.id.refund_retreat);
         ImageView repayIcon = (ImageView) get(convertView, R.id.refund_repay);
@@ -157,6 +162,9 @@ public class RefundCommitAdapter extends BaseSwipeListAdapter {
             refundStatus.setTextColor(mContext.getResources().getColor(R.color.subtitle_text_color));
         } else {
             retreatIcon.setVisibility(View.VISIBLE);
+            if (statusDefaultColor != null) {
+                refundStatus.setTextColor(statusDefaultColor);
+            }
         }
 
         // This must run after the status check: an image-return flag of 1 hides the retreat icon
