@@ -281,11 +281,14 @@ public class TripApplyEditAdapter extends BaseSwipeMenuExpandableListAdapter {
                     // them visible again.
                     vh.end_city.setVisibility(View.GONE);
                     vh.go_back_icon.setVisibility(View.GONE);
+                    vh.rc_cost_item_image.setVisibility(View.GONE);
+                    mImageLoader.cancelDisplayTask(vh.travel_icon);
                     vh.travel_icon.setImageResource(R.drawable.icon_hotel);
                     AccommodationPlan hotel = hotellist.get(childPosition);
                     vh.start_city.setText(hotel.getCity().getName());
                     //设置权重，让城市名填满全屏
                     ((LinearLayout.LayoutParams) vh.start_city.getLayoutParams()).weight = 1;
+                    vh.start_city.setMaxWidth(Integer.MAX_VALUE);
                     vh.time.setText(hotel.getCheckin_time() + mContext.getString(R.string.to) + hotel.getCheckout_time());
                     // getHotelTypeText returns a string resource id, not text.
                     String hotelType = mContext.getString(hotel.getHotelTypeText());
