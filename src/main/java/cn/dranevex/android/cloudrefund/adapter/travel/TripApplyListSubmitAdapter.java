@@ -194,11 +194,13 @@ public class TripApplyListSubmitAdapter extends BaseSwipeListAdapter {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
             ToastUtils.toast(mContext, R.string.net_state_request_fail_plase_check, Toast.LENGTH_LONG);
         } else {
+            final TripApplyDetail revokedItem = tripApplyList.get(position);
             TripModel tripModel = new TripModel(new DialogViewCallBack() {
                 @Override
                 public void notifySuccess(BaseBean bean) {
-                    // Uses the position captured when the menu was clicked, not a lookup by id.
-                    tripApplyList.remove(position);
+                    // Removes the item captured when the menu was clicked, not whatever now sits
+                    // at its old position.
+                    tripApplyList.remove(revokedItem);
                     notifyDataSetChanged();
                     if (clickback != null) {
                         clickback.onBackClick(REFRESH);
