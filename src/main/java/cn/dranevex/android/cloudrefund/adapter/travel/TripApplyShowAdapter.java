@@ -209,12 +209,15 @@ public class TripApplyShowAdapter extends BaseExpandableListAdapter {
             case GROUP_TYPE_HOTEL:
                 holder.end_city.setVisibility(View.GONE);
                 holder.go_back_icon.setVisibility(View.GONE);
+                holder.rc_cost_item_image.setVisibility(View.GONE);
+                mImageLoader.cancelDisplayTask(holder.travel_icon);
                 holder.travel_icon.setImageResource(R.drawable.icon_hotel);
 
                 AccommodationPlan hotel = hotellist.get(childPosition);
                 holder.start_city.setText(hotel.getCity().getName());
 
                 ((LinearLayout.LayoutParams) holder.start_city.getLayoutParams()).weight = 1.0f;
+                holder.start_city.setMaxWidth(Integer.MAX_VALUE);
                 holder.time.setText(hotel.getCheckin_time() + mContext.getString(R.string.to) + hotel.getCheckout_time());
                 String hotel_type = mContext.getString(hotel.getHotelTypeText());
                 String book_count = mContext.getString(R.string.accommodation_count, hotel.getBook_count());
