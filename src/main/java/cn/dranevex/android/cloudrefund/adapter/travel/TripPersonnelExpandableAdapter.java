@@ -49,7 +49,7 @@ public class TripPersonnelExpandableAdapter extends BaseSwipeMenuExpandableListA
 
     @Override
     public int getGroupTypeCount() {
-        return super.getGroupTypeCount();
+        return 2;
     }
 
     @Override
