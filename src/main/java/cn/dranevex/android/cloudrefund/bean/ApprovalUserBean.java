@@ -85,7 +85,7 @@ public class ApprovalUserBean extends BaseBean implements Serializable {
 		}
 	}
 
-	public class ApprovalUserBody {
+	public class ApprovalUserBody implements Serializable {
 		private List<ApprovalUserInfo> list;
 
 		public List<ApprovalUserInfo> getList() {
