@@ -65,7 +65,7 @@ public class BillDetailBean extends BaseBean implements Serializable {
 	 * True only when state equals 0, the deleted marker.
 	 */
 	public boolean isDelete() {
-		return state == 0;
+		return state != null && state == 0;
 	}
 
 	public void setState(Integer state) {
