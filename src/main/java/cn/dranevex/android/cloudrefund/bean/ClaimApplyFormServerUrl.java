@@ -24,4 +24,9 @@ public class ClaimApplyFormServerUrl {
 		return !(server_url != null ? !server_url.equals(that.server_url) : that.server_url != null);
 
 	}
+
+	@Override
+	public int hashCode() {
+		return server_url != null ? server_url.hashCode() : 0;
+	}
 }
