@@ -12,8 +12,8 @@ public class CostProjectListBean extends BaseBean {
         sb.append(getClass().getSimpleName()).append(" => ");
         sb.append("code=").append(code);
         sb.append(", ").append("message=").append(message);
-        // Expects body to be set; a null body ends in NullPointerException.
-        sb.append(", ").append("body=").append(body.toString());
+        // A null body prints as "null".
+        sb.append(", ").append("body=").append(body);
         return sb.toString();
     }
 
