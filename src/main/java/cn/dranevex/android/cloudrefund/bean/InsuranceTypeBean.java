@@ -2,6 +2,7 @@ package cn.dranevex.android.cloudrefund.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 public class InsuranceTypeBean implements Parcelable {
     public String name;
@@ -56,7 +57,7 @@ public class InsuranceTypeBean implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof InsuranceTypeBean) {
             InsuranceTypeBean insuranceTypeBean = (InsuranceTypeBean) obj;
-            return this.type.equals(insuranceTypeBean.type) && this.name.equals(insuranceTypeBean.name);
+            return TextUtils.equals(this.type, insuranceTypeBean.type) && TextUtils.equals(this.name, insuranceTypeBean.name);
         }
         return false;
     }
