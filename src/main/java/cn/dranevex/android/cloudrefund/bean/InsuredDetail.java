@@ -64,8 +64,8 @@ public class InsuredDetail extends BaseBean implements Parcelable {
 		parcel.writeString(this.insurantid);
 		parcel.writeString(this.name);
 		parcel.writeString(this.documentno);
-		parcel.writeString(this.documenttype.name);
-		parcel.writeString(this.documenttype.type);
+		parcel.writeString(this.documenttype != null ? this.documenttype.name : null);
+		parcel.writeString(this.documenttype != null ? this.documenttype.type : null);
 	}
 
 	public static final Creator<InsuredDetail> CREATOR = new Creator<InsuredDetail>() {
