@@ -2,6 +2,7 @@ package cn.dranevex.android.cloudrefund.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 public class InsuredProductBean implements Parcelable {
     public String name;
@@ -63,8 +64,8 @@ public class InsuredProductBean implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof InsuredProductBean) {
             InsuredProductBean productBean = (InsuredProductBean) obj;
-            return this.productid.equals(productBean.productid) && this.companyname.equals(productBean.companyname) &&
-                    this.name.equals(productBean.name);
+            return TextUtils.equals(this.productid, productBean.productid) && TextUtils.equals(this.companyname, productBean.companyname) &&
+                    TextUtils.equals(this.name, productBean.name);
         }
         return false;
     }
