@@ -23,7 +23,7 @@ public class ParamBean extends BaseBean implements Serializable {
      * Fields that are never set stay 0. That value is returned as is by getVersion and is separate
      * from its -1 fallback.
      */
-    public static class ParamInfo {
+    public static class ParamInfo implements Serializable {
         private String company_id;
         private long city;
         private long project;
