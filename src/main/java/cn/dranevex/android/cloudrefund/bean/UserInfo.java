@@ -213,7 +213,7 @@ public class UserInfo {
         savePassword(password);
 
         String users = SPDao.getSharedPreferences("cr", "users", "");
-        boolean hasLogined = users.contains(userName);
+        boolean hasLogined = (users + ",").contains("," + userName + ",");
         if (!hasLogined) {
             StringBuilder sb = new StringBuilder(users);
             sb.append(",").append(userName);
