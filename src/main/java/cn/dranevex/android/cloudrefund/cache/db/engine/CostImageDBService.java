@@ -72,13 +72,11 @@ public class CostImageDBService {
     }
 
     /**
-     * 以cost的id作为主键删除图片
+     * 按cost的id删除该cost的全部图片
      */
     public void deleteByCostNativeId(String costNativeId) {
-        costImageDao.deleteByKeyInTx(new String[] {
-
-                costNativeId
-        });
+        costImageDao.queryBuilder().where(CostImageItemDao.Properties.Local_cost_id.eq(costNativeId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public List<CostImageItem> getItemsByLocalId(String localCostId) {
