@@ -12,7 +12,7 @@ public class FixedThreadPool
 	private static final int DEFAULT_FIXED_POOL_SIZE = CPU_COUNT*4*16;
 	private static ExecutorService executorTask;
 
-	public static ExecutorService getExecutorTask()
+	public static synchronized ExecutorService getExecutorTask()
 	{
 		if(executorTask == null)
 		{
