@@ -154,8 +154,8 @@ public final class ModulesContract {
                     MobAdManage.onEvent(mContext,"bd_approval_bx","报销审批");
                 } else if (FT_APPROVE_TRAVEL_LIST.equals(moduleItemTag)) {
                     intent.setClass(mContext, TripApprovalListActivity.class);
-                } else if (FT_TRAVEL_LIST.equals(moduleItemTag)) { // 我的申请
                     MobAdManage.onEvent(mContext,"bd_approval_tr","出差审批");
+                } else if (FT_TRAVEL_LIST.equals(moduleItemTag)) { // 我的申请
                     intent.setClass(mContext, TripApplyListActivity.class);
                 } else if (FT_TRAVEL_ORDERS.equals(moduleItemTag)) { // 订单查询
                     intent.setClass(mContext, OrderListActivity.class);
@@ -323,7 +323,9 @@ public final class ModulesContract {
                     }
                     intent.putExtras(bundle);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
+                    if (intent.getComponent() != null) {
+                        context.startActivity(intent);
+                    }
                 }
 
                 @Override
