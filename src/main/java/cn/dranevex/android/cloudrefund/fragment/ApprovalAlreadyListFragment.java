@@ -97,7 +97,7 @@ public class ApprovalAlreadyListFragment extends BaseFragment implements ViewCal
                     @Override
                     public void notifySuccess(BaseBean bean) {
                         if (((RefundListBean) bean).getBody() != null && CollectionUtil.isNotEmpty(((RefundListBean) bean).getBody().getList())) {
-                            page++;
+                            page = 1;
                             ApprovalAlreadyListFragment.this.notifySuccess(bean);
                         } else {
                             mListView.onRefreshComplete();
@@ -148,9 +148,9 @@ public class ApprovalAlreadyListFragment extends BaseFragment implements ViewCal
                 RefundListBean mListBean = (RefundListBean) bean;
                 // A count of 0 means no more pages. page is not advanced, so the next pull-up asks
                 // for the same page again.
-                if (mListBean.getBody().getCount() != 0) {
+                if (mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                     page++;
-                    mAdapter.bindData(mListBean.getBody().getList());
+                    ApprovalAlreadyListFragment.this.mListBean.getBody().getList().addAll(mListBean.getBody().getList());
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -173,7 +173,7 @@ public class ApprovalAlreadyListFragment extends BaseFragment implements ViewCal
         mListView.onRefreshComplete();
         mListBean = (RefundListBean) bean;
         // A zero count shows the empty view in place of the list.
-        if (mListBean == null || mListBean.getBody().getCount() == 0) {
+        if (mListBean == null || mListBean.getBody() == null || mListBean.getBody().getCount() == 0) {
             mNoDataView.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
             mNetErrorLayout.setVisibility(View.GONE);
