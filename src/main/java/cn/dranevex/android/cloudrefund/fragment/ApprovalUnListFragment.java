@@ -90,7 +90,7 @@ public class ApprovalUnListFragment extends BaseFragment implements ViewCallBack
                     @Override
                     public void notifySuccess(BaseBean bean) {
                         if (((RefundListBean) bean).getBody() != null && CollectionUtil.isNotEmpty(((RefundListBean) bean).getBody().getList())) {
-                            page++;
+                            page = 1;
                             ApprovalUnListFragment.this.notifySuccess(bean);
                         } else {
                             mListView.onRefreshComplete();
@@ -141,9 +141,9 @@ public class ApprovalUnListFragment extends BaseFragment implements ViewCallBack
                 RefundListBean mListBean = (RefundListBean) bean;
                 // A count of 0 means no more pages. page is not advanced, so the next pull-up
                 // repeats the same page.
-                if (mListBean.getBody().getCount() != 0) {
+                if (mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                     page++;
-                    mAdapter.bindData(mListBean.getBody().getList());
+                    ApprovalUnListFragment.this.mListBean.getBody().getList().addAll(mListBean.getBody().getList());
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -168,7 +168,7 @@ public class ApprovalUnListFragment extends BaseFragment implements ViewCallBack
         mListView.onRefreshComplete();
         mListBean = (RefundListBean) bean;
         // A zero count swaps the list for the empty view.
-        if (mListBean == null || mListBean.getBody().getCount() == 0) {
+        if (mListBean == null || mListBean.getBody() == null || mListBean.getBody().getCount() == 0) {
             mNetErrorLayout.setVisibility(View.GONE);
             mNoDataView.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
