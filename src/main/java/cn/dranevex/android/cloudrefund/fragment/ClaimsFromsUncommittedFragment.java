@@ -190,7 +190,7 @@ public class ClaimsFromsUncommittedFragment extends BaseFragment implements Pull
 
             @Override
             public void notifyFailed(int errorCode, String msg) {
-                ToastUtils.toast(mActivity, R.string.submit_form_success);
+                ToastUtils.toast(mActivity, msg);
             }
         }, mActivity);
 
