@@ -312,6 +312,9 @@ public class CostCityFragment extends BaseFragment {
                 String searchStr = String.valueOf(s);
 
                 if (searchStr == null || searchStr.isEmpty()) {
+                    if (mSearchHandler != null) {
+                        mSearchHandler.removeMessages(MSG_SEARCH);
+                    }
                     mMaskerView.setVisibility(View.VISIBLE);
                     mNoResutlView.setVisibility(View.GONE);
                     mLetterBar.setVisibility(View.VISIBLE);
@@ -464,6 +467,10 @@ public class CostCityFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A search result that arrives after the text was cleared is out of date.
+                if (datas != mCityGroups && TextUtils.isEmpty(mSearchView.getText())) {
+                    return;
+                }
                 if (datas.size() <= 0) {
                     mNoResutlView.setVisibility(View.VISIBLE);
                     mLetterBar.setVisibility(View.GONE);
