@@ -165,7 +165,10 @@ public class CostEditListFragment extends BaseFragment {
         if (mAdapter != null)
             mAdapter.notifyDataSetChanged();
         if (mAllSelectImage != null) {
-            mAllSelectImage.setSelected(false);
+            boolean allSelected = mAdapter != null && mAdapter.getCount() > 0
+                    && getSelectedPos().size() == mAdapter.getCount();
+            mAllSelectImage.setSelected(allSelected);
+            mSelectAll.setOnClickListener(allSelected ? new CancelAllSelected() : new SelectAllListener());
         }
     }
 
