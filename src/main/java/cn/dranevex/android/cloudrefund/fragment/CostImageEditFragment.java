@@ -123,7 +123,7 @@ public class CostImageEditFragment extends BaseFragment {
             public void onClick(View v) {
 
                 // upload state 1: still uploading
-                for (CostImageItem imageItem : imageList) {
+                for (CostImageItem imageItem : deleteImages) {
                     if (imageItem.getUpload_state() == 1) {
                         UploadService.stopOneTask(fatherActivity, imageItem.getLocal_id());
                     }
