@@ -112,6 +112,7 @@ public class CostTypeFragment extends BaseFragment {
 			mSearchHandler.removeMessages(MSG_SEARCH);
 			mSearchHandler = null;
 		}
+		mSearchThread.quit();
 		try {
 			mSearchThread.join(500);
 		} catch (Exception e) {
@@ -207,11 +208,13 @@ public class CostTypeFragment extends BaseFragment {
 	private void initData() {
 		List<CostTypeActive> list = CostTypeDBService.getInstance().loadAllCostType();
 		if (list != null && list.size() > 0) {
-			// Assumes loadAllCostType returns an ArrayList. If it returns nothing, mDataList stays
-			// null.
+			// Assumes loadAllCostType returns an ArrayList. If it returns nothing, mDataList is set
+			// to an empty list.
 			mDataList = (ArrayList<CostTypeActive>) list;
 			
 			addRecentlyUsedType();
+		} else {
+			mDataList = new ArrayList<CostTypeActive>();
 		}
 	}
 	
@@ -343,6 +346,10 @@ public class CostTypeFragment extends BaseFragment {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// A search result that arrives after the text was cleared is out of date.
+				if (datas != mDataList && TextUtils.isEmpty(mSearchView.getText())) {
+					return;
+				}
 				if (datas.size() <= 0) {
 					mNoResutlView.setVisibility(View.VISIBLE);
 				} else {
