@@ -131,6 +131,7 @@ public class CurrencyFragment extends BaseFragment {
 
         try {
             // Waits at most 500 ms, then continues with teardown either way.
+            mSearchThread.quit();
             mSearchThread.join(500);
         } catch (Exception e) {
             DebugUtil.logE(e);
@@ -390,6 +391,10 @@ public class CurrencyFragment extends BaseFragment {
 
             @Override
             public void run() {
+                // A search result that arrives after the text was cleared is out of date.
+                if (datas != mDataList && TextUtils.isEmpty(mSearchView.getText())) {
+                    return;
+                }
                 if (datas.size() <= 0) {
                     mNoResutlView.setVisibility(View.VISIBLE);
                 } else {
