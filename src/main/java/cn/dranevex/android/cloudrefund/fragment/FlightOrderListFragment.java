@@ -113,7 +113,7 @@ public class FlightOrderListFragment extends BaseFragment implements ViewCallBac
                         // An empty or missing result only stops the refresh animation and keeps
                         // the rows already shown.
                         if (((FlightOrderListBean) bean).getBody() != null && CollectionUtil.isNotEmpty(((FlightOrderListBean) bean).getBody().getList())){
-                            page++;
+                            page = 1;
                             FlightOrderListFragment.this.notifySuccess(bean);
                         } else {
                             mListView.onRefreshComplete();
@@ -181,7 +181,7 @@ public class FlightOrderListFragment extends BaseFragment implements ViewCallBac
                     FlightOrderListBean mListBean = (FlightOrderListBean) baseBean;
                     // A zero count means no more pages. The page number is not advanced, so the
                     // next pull up asks for the same page again.
-                    if (mListBean.getBody().getCount() != 0) {
+                    if (mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                         page++;
                         mAdapter.addData(mListBean.getBody().getList());
                         mAdapter.notifyDataSetChanged();
@@ -207,7 +207,7 @@ public class FlightOrderListFragment extends BaseFragment implements ViewCallBac
             mListView.onRefreshComplete();
             mListBean = (FlightOrderListBean) baseBean;
             // A zero count shows the no-data view and hides the list.
-            if (mListBean != null && mListBean.getBody().getCount() != 0) {
+            if (mListBean != null && mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                 //加载一次数据后页数+1
                 page++;
                 mNoDataView.setVisibility(View.GONE);
