@@ -211,6 +211,8 @@ public class HomeFragment extends BaseFragment implements OnFooterMenuClickListe
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 (int) height);
+        // The banner fills the frame that holds it and the background image.
+        ((View) mBanner.getParent()).getLayoutParams().height = (int) height;
         // If registration throws, the fragment carries on without connectivity and message
         // broadcasts.
         try {
