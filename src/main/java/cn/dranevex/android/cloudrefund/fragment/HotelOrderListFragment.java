@@ -117,7 +117,7 @@ public class HotelOrderListFragment extends BaseFragment implements ViewCallBack
                     @Override
                     public void notifySuccess(BaseBean bean) {
                         if (((HotelOrderListBean) bean).getBody() != null && CollectionUtil.isNotEmpty(((HotelOrderListBean) bean).getBody().getList())) {
-                            page++;
+                            page = 1;
                             HotelOrderListFragment.this.notifySuccess(bean);
                         } else {
                             mListView.onRefreshComplete();
@@ -184,7 +184,7 @@ public class HotelOrderListFragment extends BaseFragment implements ViewCallBack
                 HotelOrderListBean mListBean = (HotelOrderListBean) bean;
                 // page advances only when the reply's count is non-zero, so an empty page is asked
                 // for again on the next pull-up.
-                if (mListBean.getBody().getCount() != 0) {
+                if (mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                     page++;
                     mAdapter.addData(mListBean.getBody().getList());
                     mAdapter.notifyDataSetChanged();
@@ -209,7 +209,7 @@ public class HotelOrderListFragment extends BaseFragment implements ViewCallBack
         mListView.onRefreshComplete();
         mListBean = (HotelOrderListBean) bean;
         // bindData replaces the adapter contents; a count of 0 shows the empty layout instead.
-        if (mListBean != null && mListBean.getBody().getCount() != 0) {
+        if (mListBean != null && mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
             page++;
             mNoDataView.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
