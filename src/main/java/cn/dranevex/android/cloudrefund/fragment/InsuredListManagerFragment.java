@@ -139,8 +139,8 @@ public class InsuredListManagerFragment extends BaseFragment implements ViewCall
             // shows.
             managerlist.clear();
             insuredBean = (InsuredBean) bean;
-            if (insuredBean != null) {
-                managerlist = ((InsuredBean) bean).getBody();
+            if (insuredBean != null && insuredBean.getBody() != null) {
+                managerlist = insuredBean.getBody();
             }
             if (managerlist != null && managerlist.size() > 0) {
                 netErrorLayout.setVisibility(View.GONE);
@@ -158,7 +158,12 @@ public class InsuredListManagerFragment extends BaseFragment implements ViewCall
 
     @Override
     public void notifyFailed(int code, String errorMessage) {
-
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            netErrorLayout.setVisibility(View.VISIBLE);
+            netErrorLayout.setOnClickListener(new ReloadClick());
+            noInsuredLayout.setVisibility(View.GONE);
+            InsuredLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override
