@@ -120,7 +120,7 @@ public class InsuredListUnManagerFragment extends BaseFragment implements ViewCa
             // Clearing first means a null bean leaves the list empty, so the empty layout shows.
             unmanagerlist.clear();
             insuredBean = (InsuredBean) bean;
-            if (insuredBean != null) {
+            if (insuredBean != null && insuredBean.getBody() != null) {
                 unmanagerlist = insuredBean.getBody();
             }
             if (unmanagerlist != null && unmanagerlist.size() > 0) {
@@ -148,7 +148,12 @@ public class InsuredListUnManagerFragment extends BaseFragment implements ViewCa
 
     @Override
     public void notifyFailed(int code, String errorMessage) {
-
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            netErrorLayout.setVisibility(View.VISIBLE);
+            netErrorLayout.setOnClickListener(new ReloadClick());
+            noInsuredLayout.setVisibility(View.GONE);
+            InsuredLayout.setVisibility(View.GONE);
+        }
     }
 
     /**
