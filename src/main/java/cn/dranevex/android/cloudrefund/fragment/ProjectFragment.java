@@ -206,8 +206,8 @@ public class ProjectFragment extends BaseFragment {
     private List<CostProjectGroup> assembelGroupList(List<CostProject> list) {
         List<CostProjectGroup> groupList = new ArrayList<CostProjectGroup>();
         
-        // This also rewrites the stored recent list. Called with search results, it removes stored
-        // entries that do not match the search.
+        // This also rewrites the stored recent list, but only when called with the full project
+        // list; search results only filter what is shown.
         List<CostProject> latestCostProjectList = filterLatestSelectedList(list);
         if (!ListUtil.isEmpty(latestCostProjectList)) { // 近期使用
             CostProjectGroup group = new CostProjectGroup();
@@ -241,7 +241,10 @@ public class ProjectFragment extends BaseFragment {
                 if (searchStr == null || searchStr.isEmpty()) {
                     mMaskerView.setVisibility(View.VISIBLE);
                     mNoResutlView.setVisibility(View.GONE);
-                    updateListView(assembelGroupList(mDataList)); // 还原
+                    if (mSearchHandler != null) {
+                        mSearchHandler.removeMessages(MSG_SEARCH);
+                    }
+                    search(searchStr); // 还原
                 } else {
                     mMaskerView.setVisibility(View.GONE);
                     // Each change queues a separate search on the worker thread rather than
@@ -327,6 +330,7 @@ public class ProjectFragment extends BaseFragment {
     @SuppressLint("DefaultLocale")
     private void doSearch(String searchString) {
         if (searchString == null || searchString.isEmpty()) {
+            updateListView(assembelGroupList(mDataList)); // 还原
             return;
         }
         List<CostProject> newDatas = new ArrayList<CostProject>();
@@ -349,13 +353,13 @@ public class ProjectFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mAdapter.setDatas(datas); // 要展示的数据重新赋值
                 // 查无结果提示
-                if (datas.size() <= 0) {
+                if (mAdapter.getChildrenCount(mAdapter.getGroupCount() - 1) <= 0) {
                     mNoResutlView.setVisibility(View.VISIBLE);
                 } else {
                     mNoResutlView.setVisibility(View.GONE);
                 }
-                mAdapter.setDatas(datas); // 要展示的数据重新赋值
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -441,9 +445,11 @@ public class ProjectFragment extends BaseFragment {
                         i--;
                     }
                 }
-                // Persists the pruned list. An emptied list is not written, as saveLatestSeleted
-                // skips it.
-                saveLatestSeleted(latedList); // 过滤后重新存储
+                // Persists the pruned list when pruned against the full list. An emptied list is
+                // not written, as saveLatestSeleted skips it.
+                if (costProjectList == mDataList) {
+                    saveLatestSeleted(latedList); // 过滤后重新存储
+                }
             }
         }
         return latedList;
