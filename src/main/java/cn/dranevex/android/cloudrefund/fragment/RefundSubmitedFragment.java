@@ -28,6 +28,7 @@ import com.dranevex.uilibs.swipe.SwipeMenuListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -170,14 +171,19 @@ public class RefundSubmitedFragment extends BaseFragment implements ViewCallBack
 				}
 				mListView.onRefreshComplete();
                     RefundListBean datas = (RefundListBean) bean;
-                    List<RefundBean> lists = datas.getBody().getList();
+                    List<RefundBean> lists = datas.getBody() == null ? null : datas.getBody().getList();
                     // page is left unchanged, so the next pull-up asks for the same page again.
                     if (lists == null || lists.size() == 0) {
 						return;
 					} else {
                         page++;
                     }
-                    mCommitAdapter.bindData(lists);
+                    List<RefundBean> all = new ArrayList<RefundBean>();
+                    for (int i = 0; i < mCommitAdapter.getCount(); i++) {
+                        all.add(mCommitAdapter.getItem(i));
+                    }
+                    all.addAll(lists);
+                    mCommitAdapter.bindData(all);
                     mCommitAdapter.notifyDataSetChanged();
 			}
 
@@ -219,7 +225,7 @@ public class RefundSubmitedFragment extends BaseFragment implements ViewCallBack
 
 		data = (RefundListBean) bean;
 		// A count of 0 shows the empty view and leaves page unchanged.
-		if (data == null || data.getBody().getCount() == 0 ) {			
+		if (data == null || data.getBody() == null || data.getBody().getCount() == 0 ) {			
 			// 显示没数据
 			mNetErrorLayout.setVisibility(View.GONE);
 			mNoDataView.setVisibility(View.VISIBLE);
