@@ -128,15 +128,14 @@ public class TrafficPlanEditFragment extends BaseFragment implements RadioGroup.
     public void onResume() {
         super.onResume();
         // Runs again after returning from the image screen and rebuilds imageList from the
-        // manager. When the manager holds no images, imageList and the count text are left as they
-        // were.
-        if (costImageManager.getShowCostImages() != null && !costImageManager.getShowCostImages().isEmpty()) {
-            imageList.clear();
+        // manager. When the manager holds no images, imageList is emptied and the count shows 0.
+        imageList.clear();
+        if (costImageManager.getShowCostImages() != null) {
             for (CostImageItem item : costImageManager.getShowCostImages()) {
                 imageList.add(new TravelImage(item.getServer_url(), item.fileName));
             }
-            documentsInfo.setText(imageList.size() + "个");
         }
+        documentsInfo.setText(imageList.size() + "个");
     }
 
     private void initViewDataAndAction() {
@@ -456,8 +455,10 @@ public class TrafficPlanEditFragment extends BaseFragment implements RadioGroup.
             transportPlan.setTime_back(cvBackTime.getText());
         }
         transportPlan.remarks = mRemarks.getText();
-        // The plan's image list is replaced only when the manager holds images.
-        if (costImageManager.getShowCostImages() != null && !costImageManager.getShowCostImages().isEmpty()) {
+        // The plan's image list is replaced when the manager holds images or the plan already had
+        // a list.
+        if ((costImageManager.getShowCostImages() != null && !costImageManager.getShowCostImages().isEmpty())
+                || transportPlan.getImageList() != null) {
             transportPlan.setImageList(imageList);
         }
         if (isCreate)
