@@ -72,10 +72,9 @@ public class TrafficPlanShowFragment extends BaseFragment {
 
             if (pos > -1) {
                 transportPlan = TripApplyManager.getInstance().getTripApply().getTransport_list().get(pos);
+                // The manager is always cleared, then refilled when the plan has images.
+                costImageManager.cleanApplicationData();
                 if (transportPlan.getImageList() != null && !transportPlan.getImageList().isEmpty()) {
-                    // The manager is cleared and refilled only when the plan has images. For a
-                    // plan without images it keeps whatever it already held.
-                    costImageManager.cleanApplicationData();
                     for (TravelImage item : transportPlan.getImageList()) {
                         costImageManager.addImage(new CostImageItem(item.getUrlMax(), item.getFileName()));
                     }
@@ -95,10 +94,10 @@ public class TrafficPlanShowFragment extends BaseFragment {
         cvBackTime.setLableText(R.string.traffic_back_time,true);
         documentsInfo.setLableText(R.string.rc_show_title, false);
         // The attachment row appears only when the transport type's haveAttachment is 0.
-        documentsInfo.setVisibility(transportPlan.getTransport_type().getHaveAttachment() == 0 ? View.VISIBLE : View.GONE);
+        documentsInfo.setVisibility(transportPlan != null && transportPlan.getTransport_type() != null && transportPlan.getTransport_type().getHaveAttachment() == 0 ? View.VISIBLE : View.GONE);
         documentsInfo.setMoreVisiable(View.VISIBLE);
         // Shows the image count, or 0 when the list is null or empty, for example "3个".
-        documentsInfo.setText((transportPlan.getImageList()!= null && !transportPlan.getImageList().isEmpty() ? "" + transportPlan.getImageList().size() : "0") + "个");
+        documentsInfo.setText((transportPlan != null && transportPlan.getImageList()!= null && !transportPlan.getImageList().isEmpty() ? "" + transportPlan.getImageList().size() : "0") + "个");
         documentsInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
