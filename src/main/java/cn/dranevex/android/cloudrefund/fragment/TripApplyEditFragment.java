@@ -449,6 +449,7 @@ public class TripApplyEditFragment extends BaseFragment implements DialogViewCal
         switch (requestCode) {
             case requestAddedTravelPeople:
                 cvPeople.setText(mTripApply.getTravelPersonnelStr());
+                cvPeople.setTag(TextUtils.isEmpty(cvPeople.getText()) ? null : cvPeople.getText());
                 break;
             default:
                 break;
