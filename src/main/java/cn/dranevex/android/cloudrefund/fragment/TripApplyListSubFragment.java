@@ -136,7 +136,7 @@ public class TripApplyListSubFragment extends BaseFragment implements ViewCallBa
                                 // stops the refresh animation.
                                 if (((TripApplyListBean) bean).getBody() != null &&
                                         CollectionUtil.isNotEmpty(((TripApplyListBean) bean).getBody().getList())) {
-                                    page++;
+                                    page = 1;
                                     TripApplyListSubFragment.this.notifySuccess(bean);
                                 } else {
                                     mListView.onRefreshComplete();
@@ -188,7 +188,7 @@ public class TripApplyListSubFragment extends BaseFragment implements ViewCallBa
                 mListView.onRefreshComplete();
 
                 TripApplyListBean datas = (TripApplyListBean) bean;
-                List<TripApplyDetail> lists = datas.getBody().getList();
+                List<TripApplyDetail> lists = datas.getBody() == null ? null : datas.getBody().getList();
 
                 // An empty page leaves page unchanged, so the next pull up asks for the same page
                 // again.
@@ -197,7 +197,7 @@ public class TripApplyListSubFragment extends BaseFragment implements ViewCallBa
                 }
 
                 page++;
-                mSubmitAdapter.bindData(lists);
+                data.getBody().getList().addAll(lists);
                 mSubmitAdapter.notifyDataSetChanged();
             }
 
@@ -238,7 +238,7 @@ public class TripApplyListSubFragment extends BaseFragment implements ViewCallBa
 
         // Whether the empty-data layout shows depends on the server's count field, not on the size
         // of the returned list.
-        if (data != null && data.getBody().getCount() != 0) {
+        if (data != null && data.getBody() != null && data.getBody().getCount() != 0) {
 
             // After the first page succeeds, page goes from 1 to 2, so the next pull up asks for
             // page 2.
