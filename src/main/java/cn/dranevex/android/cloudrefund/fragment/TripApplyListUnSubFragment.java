@@ -133,7 +133,7 @@ public class TripApplyListUnSubFragment extends BaseFragment implements ViewCall
                                 // only ends the refresh animation.
                                 if (((TripApplyListBean) bean).getBody() != null &&
                                         CollectionUtil.isNotEmpty(((TripApplyListBean) bean).getBody().getList())) {
-                                    page++;
+                                    page = 1;
                                     TripApplyListUnSubFragment.this.notifySuccess(bean);
                                 } else {
                                     mListView.onRefreshComplete();
@@ -185,7 +185,7 @@ public class TripApplyListUnSubFragment extends BaseFragment implements ViewCall
                 }
 
                 TripApplyListBean data = (TripApplyListBean) bean;
-                List<TripApplyDetail> lists = data.getBody().getList();
+                List<TripApplyDetail> lists = data.getBody() == null ? null : data.getBody().getList();
 
                 // An empty page means nothing more to add. page stays the same, so the next pull
                 // up repeats the request for it.
@@ -194,7 +194,7 @@ public class TripApplyListUnSubFragment extends BaseFragment implements ViewCall
                 }
 
                 page++;
-                mUnSubmitAdapter.bindData(lists);
+                mUnSubmitAdapter.getDatas().addAll(lists);
                 mUnSubmitAdapter.notifyDataSetChanged();
             }
 
@@ -205,7 +205,7 @@ public class TripApplyListUnSubFragment extends BaseFragment implements ViewCall
         }, getActivity());
         tripModel.isShowLoading(false);
         tripModel.isShowPromptDialog(false);
-        tripModel.getUnSubmitTripApplyList(PAGE_SIZE, page);
+        tripModel.getUnSubmitTripApplyList(PAGE_SIZE, page + 1);
     }
 
     private void requestData() {
@@ -233,7 +233,7 @@ public class TripApplyListUnSubFragment extends BaseFragment implements ViewCall
 
         // The empty-data layout follows the server's count field rather than the size of the
         // returned list.
-        if (data != null && data.getBody().getCount() != 0) {
+        if (data != null && data.getBody() != null && data.getBody().getCount() != 0) {
             mUnSubmitAdapter.bindData(data.getBody().getList());
             mUnSubmitAdapter.notifyDataSetChanged();
 
