@@ -149,11 +149,11 @@ public class TripApplyShowFragment extends BaseFragment {
         for (int i = 0; i < groupSize; i++) {
             expandableListView.expandGroup(i);
         }
-        // The header is a row of the list, so hiding the list when there are no groups also hides
-        // the header fields.
+        // The header is a row of the list, so the list stays visible when there are no groups to
+        // keep the header fields shown.
         if (adapter.getGroupCount() == 0) {
             noTravelPlan.setVisibility(View.VISIBLE);
-            expandableListView.setVisibility(View.GONE);
+            expandableListView.setVisibility(View.VISIBLE);
         } else {
             noTravelPlan.setVisibility(View.GONE);
             expandableListView.setVisibility(View.VISIBLE);
