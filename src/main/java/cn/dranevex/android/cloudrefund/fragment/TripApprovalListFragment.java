@@ -99,7 +99,7 @@ public class TripApprovalListFragment extends BaseFragment implements ViewCallBa
                     @Override
                     public void notifySuccess(BaseBean baseBean) {
                         if (((TripApplyListBean) baseBean).getBody() != null && CollectionUtil.isNotEmpty(((TripApplyListBean) baseBean).getBody().getList())) {
-                            page++;
+                            page = 1;
                             TripApprovalListFragment.this.notifySuccess(baseBean);
                         } else {
                             mListView.onRefreshComplete();
@@ -164,9 +164,9 @@ public class TripApprovalListFragment extends BaseFragment implements ViewCallBa
                 TripApplyListBean mListBean = (TripApplyListBean) baseBean;
                 // A count of 0 leaves page unchanged, so the next pull-up asks for the same page
                 // again.
-                if (mListBean.getBody().getCount() != 0) {
+                if (mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                     page++;
-                    mAdapter.bindData(mListBean.getBody().getList());
+                    TripApprovalListFragment.this.mListBean.getBody().getList().addAll(mListBean.getBody().getList());
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -189,7 +189,7 @@ public class TripApprovalListFragment extends BaseFragment implements ViewCallBa
         mListView.onRefreshComplete();
         mListBean = (TripApplyListBean) baseBean;
         // A count of 0 shows the no-data view and hides the list, even if rows were bound before.
-        if (mListBean != null && mListBean.getBody().getCount() != 0) {
+        if (mListBean != null && mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
             page++;
             mNoDataView.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
