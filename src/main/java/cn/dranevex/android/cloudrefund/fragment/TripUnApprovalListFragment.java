@@ -99,7 +99,7 @@ public class TripUnApprovalListFragment extends BaseFragment implements ViewCall
                     @Override
                     public void notifySuccess(BaseBean baseBean) {
                         if (((TripApplyListBean) baseBean).getBody() != null && CollectionUtil.isNotEmpty(((TripApplyListBean) baseBean).getBody().getList())) {
-                            page++;
+                            page = 1;
                             TripUnApprovalListFragment.this.notifySuccess(baseBean);
                         } else {
                             mListView.onRefreshComplete();
@@ -163,9 +163,9 @@ public class TripUnApprovalListFragment extends BaseFragment implements ViewCall
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 TripApplyListBean mListBean = (TripApplyListBean) baseBean;
                 // A count of 0 keeps page as is, so the next pull-up requests the same page.
-                if (mListBean.getBody().getCount() != 0) {
+                if (mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
                     page++;
-                    mAdapter.bindData(mListBean.getBody().getList());
+                    TripUnApprovalListFragment.this.mListBean.getBody().getList().addAll(mListBean.getBody().getList());
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -188,7 +188,7 @@ public class TripUnApprovalListFragment extends BaseFragment implements ViewCall
         mListBean = (TripApplyListBean) baseBean;
         // A count of 0 switches to the no-data view, and previously bound rows are hidden along
         // with the list.
-        if (mListBean != null && mListBean.getBody().getCount() != 0) {
+        if (mListBean != null && mListBean.getBody() != null && mListBean.getBody().getCount() != 0) {
             page++;
             mNetErrorLayout.setVisibility(View.GONE);
             mNoDataView.setVisibility(View.GONE);
