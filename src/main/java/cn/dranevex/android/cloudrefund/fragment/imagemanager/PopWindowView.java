@@ -94,12 +94,13 @@ public class PopWindowView {
         switch (view.getId()) {
             // 拍照
             case R.id.select_btn_take_photo:
-                BaseActivity.unlock = false;
                 if (!Environment.getExternalStorageState().equals(
                         android.os.Environment.MEDIA_MOUNTED)) {
                     Toast.makeText(mActivity, R.string.no_external_storage, Toast.LENGTH_SHORT)
                             .show();
+                    break;
                 }
+                BaseActivity.unlock = false;
                 // The photo folder is created on first use.
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/dranevex");
                 if (!file.exists()) {
