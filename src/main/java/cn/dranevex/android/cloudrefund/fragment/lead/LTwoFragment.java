@@ -39,10 +39,10 @@ public class LTwoFragment extends BaseLeadFragment {
   @Override
   protected void preDraw() {
     LeadHelper leadUtil = new LeadHelper(getActivity(), ivBg);
-    // The side margin applies to the edge named by the rule: iv1 from the left and iv2 from the
-    // right.
-    leadUtil.setImageParams(iv1, RelativeLayout.ALIGN_PARENT_LEFT, _1_TOP, _1_RIGHT);
-    leadUtil.setImageParams(iv2, RelativeLayout.ALIGN_PARENT_RIGHT, _2_TOP, _2_LEFT);
+    // The side margin applies to the edge named by the rule: iv1 from the right and iv2 from the
+    // left.
+    leadUtil.setImageParams(iv1, RelativeLayout.ALIGN_PARENT_RIGHT, _1_TOP, _1_RIGHT);
+    leadUtil.setImageParams(iv2, RelativeLayout.ALIGN_PARENT_LEFT, _2_TOP, _2_LEFT);
   }
 
   @Override
