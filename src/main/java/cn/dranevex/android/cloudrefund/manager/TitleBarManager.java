@@ -325,7 +325,7 @@ public class TitleBarManager {
     }
 
     public void setTitleLayout(View view) {
-	if (getTitleTextView() != null) {
+	if (getTitleLayout() != null) {
 	    getTitleLayout().removeAllViews();
 	    getTitleLayout().addView(view);
 	}
