@@ -433,7 +433,7 @@ public class TravelApplyBottomManager implements DialogViewCallBack, View.OnClic
                 //关联成功
                 fragment.getActivity().setResult(Activity.RESULT_OK);
                 fragment.getActivity().onBackPressed();
-                break;
+                return;
             default:
                 break;
         }
