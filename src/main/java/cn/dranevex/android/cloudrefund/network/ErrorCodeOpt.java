@@ -32,9 +32,10 @@ public class ErrorCodeOpt {
 
     private DialogViewCallBack callBack;
     private Context context;
+    private PromptDialog promptDialog;
     /**
-     * One dialog is shared by every instance. Each constructor replaces it, so all instances show
-     * the dialog built by the most recent constructor call.
+     * Shared dialog returned by getPromptDialog. Each constructor replaces it, and each instance
+     * shows the dialog built for its own context.
      */
     private static PromptDialog dialog = null;
 
@@ -51,6 +52,7 @@ public class ErrorCodeOpt {
     public ErrorCodeOpt(Context context) {
         // Replaces the shared dialog even if one is currently showing.
         dialog = new PromptDialog(context);
+        promptDialog = dialog;
         this.context = context;
     }
 
@@ -82,8 +84,7 @@ public class ErrorCodeOpt {
             return;
         }
 
-        // Stored user info and password are cleared before the empty-message check, so they are
-        // wiped even when no dialog appears.
+        // Stored user info and password are cleared before the empty-message check.
         if (code == ResponseCode.ERROR_FORCE_LOGOUT) {
             isShowPromptDialog = true;
             UserInfo.clear();//清除本地保存的用户信息
@@ -100,9 +101,8 @@ public class ErrorCodeOpt {
             return;
         }
 
-        // An empty message means no dialog, even for codes whose button would log out or close the
-        // screen.
-        if (TextUtils.isEmpty(errorMessage)) {
+        // An empty message means no dialog, except for forced logout.
+        if (TextUtils.isEmpty(errorMessage) && code != ResponseCode.ERROR_FORCE_LOGOUT) {
             return;
         }
 
@@ -110,10 +110,10 @@ public class ErrorCodeOpt {
             return;
         }
 
-        dialog.setSingleBtn(true);
-        dialog.setPromptText(errorMessage);
-        setPromptDialogButtons(dialog, code, context);
-        dialog.show();
+        promptDialog.setSingleBtn(true);
+        promptDialog.setPromptText(errorMessage);
+        setPromptDialogButtons(promptDialog, code, context);
+        promptDialog.show();
     }
 
     /**
@@ -350,8 +350,8 @@ public class ErrorCodeOpt {
     }
 
     /**
-     * The login screen opens only after the server logout succeeds. On failure nothing follows,
-     * and the dialog is already dismissed.
+     * The login screen opens after the server logout request completes, whether it succeeds or
+     * fails.
      */
     private static void gotoLoginAfterLogout(final Context context) {
         UserModel logoutModel = new UserModel(new ViewCallBack() {
@@ -366,7 +366,7 @@ public class ErrorCodeOpt {
 
             @Override
             public void notifyFailed(int code, String errorMessage) {
-
+                notifySuccess(null);
             }
         }, context);
         logoutModel.logout();

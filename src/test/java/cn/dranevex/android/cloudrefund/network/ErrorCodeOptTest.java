@@ -60,4 +60,24 @@ public class ErrorCodeOptTest extends AppTest {
         assertEquals(View.VISIBLE, update.findViewById(R.id.update_tv_force).getVisibility());
         assertEquals(View.GONE, update.findViewById(R.id.update_ll_normal).getVisibility());
     }
+
+    /**
+     * A forced logout (1001) that comes without a message still brings the prompt whose button
+     * leads back to the login screen.
+     */
+    @Test
+    public void aForcedLogoutWithoutAMessageStillLeadsBackToLogin() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_username_id)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.login_password_id)).setText("abc123");
+        login.findViewById(R.id.login_button_id).performClick();
+        nextStarted(login);
+        server.state().endSessions("10001", 1001, "", null);
+
+        Activity screen = Robolectric.setupActivity(PersonalInfoActivity.class);
+        Dialog prompt = shownDialog();
+        assertFalse(AppUtils.isLogin());
+        prompt.findViewById(R.id.prompt_left_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
 }
