@@ -39,7 +39,7 @@ public class JPushModel {
     private static final int MAX_RETRY_COUNT = 10;
     /**
      * Shared by every setAlias call. It counts timeouts across the whole retry chain and is reset
-     * to zero only once the limit is passed.
+     * to zero on success or once the limit is passed.
      */
     private static volatile int retryCount = 0;
     private static volatile JPushModel instance;
@@ -99,6 +99,7 @@ public class JPushModel {
                 switch (code) {
                     case 0:
                         DebugUtil.logD(" \n" + "###########" + "\n" + "设置别名成功！" + "\n" + "###########" + "\n" + " \n");
+                        retryCount = 0;
                         if (listener != null) {
                             listener.onSuccess();
                         }
@@ -308,11 +309,16 @@ public class JPushModel {
     }
 
     /**
-     * One dialog is kept and reused. It stays bound to the Context passed on the first call.
+     * One dialog is kept and reused while the same Activity asks for it; another Activity gets a
+     * new one.
      */
     private static PromptDialog getPromptDialog(Context context) {
-        if (mPromptDialog == null)
+        if (mPromptDialog == null || mPromptDialog.getOwnerActivity() != context) {
             mPromptDialog = new PromptDialog(context);
+            if (context instanceof Activity) {
+                mPromptDialog.setOwnerActivity((Activity) context);
+            }
+        }
         return mPromptDialog;
     }
 
