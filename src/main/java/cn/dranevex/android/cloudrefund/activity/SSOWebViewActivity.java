@@ -7,11 +7,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.dranevex.android.cloudrefund.AbstractTitle;
+import cn.dranevex.android.cloudrefund.R;
 import cn.dranevex.android.cloudrefund.bean.TicketInfo;
 import cn.dranevex.android.cloudrefund.common.IntentKeys;
 import cn.dranevex.android.cloudrefund.common.IntentValues;
 import cn.dranevex.android.cloudrefund.manager.TitleBarType;
 import cn.dranevex.android.cloudrefund.network.model.SSOModel;
+import cn.dranevex.android.cloudrefund.utils.ToastUtils;
 
 import java.nio.charset.Charset;
 
@@ -56,7 +58,13 @@ public class SSOWebViewActivity extends AbstractTitle {
         if (IntentValues.CTRIP.equals(bundle.getString(IntentKeys.OP_FLAG))) {
             TicketInfo ticketInfo = bundle.getParcelable("TicketInfo");
             callbackUrl = ticketInfo.getCallback();
-            webView.postUrl(ticketInfo.getLogin_url(), SSOModel.postData(ticketInfo).getBytes(Charset.forName("UTF-8")));
+            String postData = SSOModel.postData(ticketInfo);
+            if (postData == null) {
+                ToastUtils.toast(this, R.string.data_exception);
+                finish();
+                return;
+            }
+            webView.postUrl(ticketInfo.getLogin_url(), postData.getBytes(Charset.forName("UTF-8")));
         } else {
             callbackUrl = bundle.getString(IntentKeys.FBT_CALLBACK_URL);
             String loadingUrl = bundle.getString(IntentKeys.FBT_LOADING_URL);

@@ -118,7 +118,8 @@ public class SSOModel extends BaseHttp {
     /**
      * Builds an ampersand-joined key=value string in a fixed field order. accessuserid and appid
      * go through Des3Util.decode first, while the other values are appended as they are. A null
-     * String is appended as the text "null", and OnError is always the literal ErrorCode.
+     * String is appended as the text "null", and OnError is always the literal ErrorCode. A value
+     * that cannot be decoded gives null.
      */
     public static String postData(TicketInfo info) {
         StringBuffer sb = null;
@@ -145,6 +146,7 @@ public class SSOModel extends BaseHttp {
             sb.append("ErrorCode");
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return sb.toString();
     }
