@@ -203,8 +203,14 @@ public abstract class BaseHttp {
      * 取消请求
      */
     public void cancel() {
-        // This only sets a flag. The request still completes, and its results are ignored.
+        // This sets a flag and closes the loading dialog. The request still completes, and its
+        // results are ignored.
         mIsCanceled = true;
+        try {
+            loadingDialog.dismiss();
+        } catch (Exception e) {
+            LogUtil.outLog(e.getMessage());
+        }
     }
 
     private boolean isContextCanShowDialog() {
