@@ -66,10 +66,18 @@ public abstract class BaseRequestCallBack extends RequestCallBack<String> {
      */
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        // This first parse is a plain BaseBean used only to read the code. A null bean ends the
-        // call without doSuccess or doFailed.
-        BaseBean beanNew = parse2BaseBean(responseInfo);
+        // This first parse is a plain BaseBean used only to read the code. A null or unreadable
+        // bean is reported through doFailed.
+        BaseBean beanNew;
+        try {
+            beanNew = parse2BaseBean(responseInfo);
+        } catch (Exception e) {
+            e.printStackTrace();
+            beanNew = null;
+        }
         if (beanNew == null) {
+            doFailed(-2147483647, context
+                    .getString(R.string.network_error_check_network_settings));
             return;
         }
         // A non-zero server code is treated as a failure. It goes through onFailure with a null
@@ -93,10 +101,13 @@ public abstract class BaseRequestCallBack extends RequestCallBack<String> {
     private BaseBean generateCode(HttpException error) {
         BaseBean beanFailed = new BaseBean();
         if (error != null) {
+            beanFailed.setCode(-2147473648);
+            beanFailed.setMessage(context
+                    .getString(R.string.network_error_check_network_settings));
             Throwable cause = error.getCause();
             if (cause != null) {
                 // Classes are compared exactly, so subclasses of these exceptions do not match.
-                // Other causes leave the bean's default code and no message.
+                // Other causes keep the general network error code and message.
                 if (cause.getClass() == ConnectTimeoutException.class
                         || cause.getClass() == SocketTimeoutException.class) {
                     beanFailed.setCode(-2147473647);
