@@ -140,7 +140,7 @@ public class PermissionServiceImpl implements PermissionService {
                                         @NonNull String... permissons) {
         boolean hasPermission = true;
         // Below API 23 everything counts as granted, and empty input returns true. A permission
-        // with no matching app-op skips both checks and counts as granted.
+        // with no matching app-op skips the app-op check and relies on checkSelfPermission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissons) {
                 String op = AppOpsManagerCompat.permissionToOp(permission);
@@ -152,9 +152,9 @@ public class PermissionServiceImpl implements PermissionService {
                     if (result == AppOpsManagerCompat.MODE_IGNORED) {
                         return false;
                     }
-                    hasPermission = ContextCompat.checkSelfPermission(context,
-                            permission) == PackageManager.PERMISSION_GRANTED;
                 }
+                hasPermission = ContextCompat.checkSelfPermission(context,
+                        permission) == PackageManager.PERMISSION_GRANTED;
                 if (!hasPermission) {
                     return false;
                 }
@@ -203,7 +203,7 @@ public class PermissionServiceImpl implements PermissionService {
             return ((Fragment) target).getActivity();
         }
         if (target instanceof Activity) {
-            return StartActivity.class.cast(target);
+            return (Activity) target;
         }
         return null;
     }
