@@ -91,9 +91,11 @@ public class NetStateService extends Service {
                     }
                     // Any network other than Wi-Fi counts as operator data. On Wi-Fi the flag is
                     // cleared, so the next switch back to mobile data shows the toast again.
-                    if (info.getType() != ConnectivityManager.TYPE_WIFI && !dataNetNotice) {
-                        dataNetNotice = true;
-                        ToastUtils.toast(context, R.string.net_state_operators_data, Toast.LENGTH_LONG);
+                    if (info.getType() != ConnectivityManager.TYPE_WIFI) {
+                        if (!dataNetNotice) {
+                            dataNetNotice = true;
+                            ToastUtils.toast(context, R.string.net_state_operators_data, Toast.LENGTH_LONG);
+                        }
                     } else {
                         dataNetNotice = false;
                     }
