@@ -61,8 +61,8 @@ public class UploadService extends Service {
     public static final String EXTRA_IMAGE_LIST_MANAGER = "extra_image_list_manager";
 
     /**
-     * These are service-wide and every start command overwrites them. Task callbacks read them
-     * when the upload finishes, not when the task was created.
+     * These are service-wide and every start command overwrites them. Each task listener keeps
+     * the values that were current when the task was created.
      */
     private String managerType;
     private String useList;
@@ -73,7 +73,6 @@ public class UploadService extends Service {
      * no-op.
      */
     ConcurrentHashMap<String, PictureTask> CHMap;
-    private static ErrorCodeOpt errorCodeOpt;
     private List<String> uploadSuccess;
 
     public static String getActionBroadcast() {
@@ -282,6 +281,8 @@ public class UploadService extends Service {
      */
     class FreshTaskListener<BaseBean> implements BaseTask.TaskListener<BaseBean> {
         private String uploadId;
+        private final String managerType = UploadService.this.managerType;
+        private final String useList = UploadService.this.useList;
 
         public FreshTaskListener(String uploadId) {
             this.uploadId = uploadId;
@@ -383,7 +384,7 @@ public class UploadService extends Service {
     public static void showErrorDialog(int errorcode, String message, Context mContext) {
         // The handler is made with the calling screen, where its dialog shows; one kept from an
         // earlier screen would show nothing once that screen has closed.
-        errorCodeOpt = new ErrorCodeOpt(mContext);
+        ErrorCodeOpt errorCodeOpt = new ErrorCodeOpt(mContext);
         errorCodeOpt.errorCodeOperation(true, true, errorcode, message);
     }
 
