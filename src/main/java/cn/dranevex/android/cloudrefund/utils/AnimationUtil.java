@@ -21,9 +21,9 @@ public class AnimationUtil {
     }
 
     public static Animation doAlphaAnimation(ImageView iv, long startTimeMillis, long durationMillis) {
-        // Fades from opaque to transparent and always runs for 1000 ms.
+        // Fades from opaque to transparent and runs for durationMillis.
         AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
-        aa.setDuration(1000);
+        aa.setDuration(durationMillis);
         aa.setFillAfter(true);
         iv.setAnimation(aa);
         aa.setStartTime(startTimeMillis);
