@@ -259,7 +259,15 @@ public class FileUtils {
             }
         }
 
+        if (imageStream == null) {
+            return;
+        }
+
         String absolutePath = FileUtils.getAbsolutePath();
+        if (absolutePath == null) {
+            IoUtils.closeSilently(imageStream);
+            return;
+        }
         if (!FileUtils.isFileExist(absolutePath)) {
             // mkdir creates only the last path level.
             new File(absolutePath).mkdir();
@@ -285,6 +293,7 @@ public class FileUtils {
             e.printStackTrace();
         }finally {
             IoUtils.closeSilently(os);
+            IoUtils.closeSilently(imageStream);
         }
 
         if (loaded && !tmpFile.renameTo(imageFile)) {
@@ -307,6 +316,9 @@ public class FileUtils {
         InputStream imageStream= new ByteArrayInputStream(baos.toByteArray());
 
         String absolutePath = FileUtils.getAbsolutePath();
+        if (absolutePath == null) {
+            return;
+        }
         if (!FileUtils.isFileExist(absolutePath)) {
             new File(absolutePath).mkdir();
         }
