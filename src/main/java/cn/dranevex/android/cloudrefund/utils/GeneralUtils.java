@@ -50,7 +50,7 @@ public class GeneralUtils {
             return str;
         }
 
-        DecimalFormat f = new DecimalFormat("###,###.##");
+        DecimalFormat f = new DecimalFormat("###,##0.##");
         str =f.format(num);
 
         // With a single decimal digit the dot sits past length-3, e.g. "12.5": 2 > 1, so one zero
@@ -78,7 +78,7 @@ public class GeneralUtils {
             return str;
         }
 
-        DecimalFormat f = new DecimalFormat("###,###.##");
+        DecimalFormat f = new DecimalFormat("###,##0.##");
         str =f.format(num);
 
         if (str.contains(".") && str.indexOf(".") > str.length() - 3) {
@@ -212,15 +212,15 @@ public class GeneralUtils {
                 setContentView(layout);
             }
         };
-        WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         wl.x = x;
         wl.y = y;
         Window win = dialog.getWindow();
-        // A fresh LayoutParams replaces the window attributes, placing the dialog at the given x
-        // and y offsets.
+        // The window's own attributes are set back with the given x and y offsets, placing the
+        // dialog there.
         win.setAttributes(wl);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -238,9 +238,9 @@ public class GeneralUtils {
     }
 
     public static boolean isValidReal(String real) {
-        // Digits with optional dot-and-digit groups: "12.5" matches, while ".5", "1." and "-1" do
-        // not. "1.2.3" also matches.
-        Pattern p = Pattern.compile("^[0-9]+?[0-9]*(\\.[0-9]+)*?$");
+        // Digits with an optional dot-and-digits part: "12.5" matches, while ".5", "1.", "-1" and
+        // "1.2.3" do not.
+        Pattern p = Pattern.compile("^[0-9]+?[0-9]*(\\.[0-9]+)?$");
         Matcher m = p.matcher(real);
         return m.matches();
     }
@@ -249,8 +249,8 @@ public class GeneralUtils {
         DebugUtil.logD("amount="+amount);
         boolean valid=false;
         try {
-            // For input like "1.2.3", parseDouble throws, which is caught and gives false; zero
-            // amounts such as "0.00" are also rejected.
+            // Input like "1.2.3" is rejected by isValidReal; zero amounts such as "0.00" are also
+            // rejected.
             if(!TextUtils.isEmpty(amount) && isValidReal(amount) && Double.parseDouble(amount)!=0){
                 valid=true;
             }
