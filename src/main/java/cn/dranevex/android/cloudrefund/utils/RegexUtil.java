@@ -14,7 +14,7 @@ public class RegexUtil {
             return false;
         } else {
             Pattern pattern = Pattern
-                    .compile("^(\\w+\\.?)+[0-9]*@company\\.example$");
+                    .compile("^\\w+(?:\\.\\w+)*\\.?@company\\.example$");
             Matcher matcher = pattern.matcher(email);
             return matcher.matches();
         }
