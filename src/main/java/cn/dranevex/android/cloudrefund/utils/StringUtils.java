@@ -94,7 +94,7 @@ public class StringUtils {
         }
         URI uri = new URI(url);
         domain = uri.getHost();
-        return domain.startsWith("www.") ? domain.substring(4) : domain;
+        return domain != null && domain.startsWith("www.") ? domain.substring(4) : domain;
     }
 
 }
