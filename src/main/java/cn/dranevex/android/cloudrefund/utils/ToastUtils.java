@@ -37,8 +37,8 @@ public class ToastUtils {
     private static final int mDuration = 1000;
     private static Handler mHandler = new Handler(Looper.getMainLooper());
     /**
-     * Each toast() call posts another cancel about 1000 ms later and leaves earlier posts in
-     * place. Whichever post runs first cancels the current mToast.
+     * Each toast() call removes any earlier pending cancel and posts a new one about 1000 ms
+     * later, which cancels the current mToast.
      */
     private static Runnable cancelToastTask = new Runnable() {
         @Override
@@ -56,7 +56,7 @@ public class ToastUtils {
     private ToastUtils(Context context) {
         if (mLayoutView == null) {
 
-            LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflate = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mLayoutView = inflate.inflate(R.layout.layout_toast, null);
 
         }
@@ -123,13 +123,14 @@ public class ToastUtils {
         }
 
         if (mToast == null) {
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
         }
         // The view is attached again on each call because makeToast also attaches this same layout
         // view to its own Toast objects.
         mToast.setView(foxToast.mLayoutView);
 
         // 添加AppToast到Toast的view中
+        mHandler.removeCallbacks(cancelToastTask);
         mHandler.postDelayed(cancelToastTask, mDuration);// 延时取消Toast
         foxToast.mContent.setText(content);
         mToast.setDuration(duration);
@@ -154,11 +155,12 @@ public class ToastUtils {
         String str = context.getString(stringID);
 
         if (mToast == null) {
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
         }
         mToast.setView(foxToast.mLayoutView);
         // 添加AppToast到Toast的view中
 
+        mHandler.removeCallbacks(cancelToastTask);
         mHandler.postDelayed(cancelToastTask, mDuration);// 延时取消Toast
         foxToast.mContent.setText(str);
         mToast.setDuration(duration);
