@@ -221,9 +221,9 @@ public class UpgradeUtil {
         // 非强制升级
         saveUpgradeInfo(upBean);
 
-        // With showNoUpgrade false, this call may itself show the update dialog, and it returns
-        // true only for a forced upgrade.
-        if (needUpdate(BaseApp.getInstance(), showNoUpgrade)) {
+        // With showNoUpgrade false, this call may itself show the update dialog; the block below
+        // runs only for a manual check.
+        if (needUpdate(BaseApp.getInstance(), showNoUpgrade) && showNoUpgrade) {
 
             // Groups as (version != null && newer) || !showNoUpgrade.
             if (version != null && needUpdate(version, currentVersion) || !showNoUpgrade) { // 有新版本或非手动检查时，显示升级dialog
@@ -295,16 +295,16 @@ public class UpgradeUtil {
      * @return 需要升级返回true
      */
     private static boolean needUpdate(String version, String currentVersion) {
-        // Compares numeric parts only over the shorter length. For example, "1.10" vs "1.9" gives
-        // true because 10 > 9. "1.2.1" vs "1.2" gives false because the extra part is ignored.
+        // Compares numeric parts over the longer length, a missing part counting as 0. For example,
+        // "1.10" vs "1.9" gives true because 10 > 9. "1.2.1" vs "1.2" gives true because 1 > 0.
         // Equal versions give false, and a non-numeric part throws NumberFormatException.
         boolean isNeedUpdate = false;
         String[] versionArr = version.split("\\.");// 这里是因为split里的是正则表达式，"."有特殊意义，所以需要转义
         String[] currentVersionArr = currentVersion.split("\\.");
-        int len = Math.min(versionArr.length, currentVersionArr.length);
+        int len = Math.max(versionArr.length, currentVersionArr.length);
         for (int i = 0; i < len; i++) {
-            int ver = Integer.parseInt(versionArr[i]);
-            int cur = Integer.parseInt(currentVersionArr[i]);
+            int ver = i < versionArr.length ? Integer.parseInt(versionArr[i]) : 0;
+            int cur = i < currentVersionArr.length ? Integer.parseInt(currentVersionArr[i]) : 0;
 
             if (ver > cur) {
                 isNeedUpdate = true;

@@ -53,6 +53,16 @@ public class SettingActivityTest extends AppTest {
         assertEquals("3.9.0", UpgradeUtil.getUpgradeIgnore());
     }
 
+    /** A release with one more part than the installed 3.8.3 (3.8.3.1) is offered. */
+    @Test
+    public void updateCheckOffersAReleaseWithAnExtraVersionPart() throws Exception {
+        server.state().upgrade.put("version", "3.8.3.1");
+        Activity settings = openSettings();
+        settings.findViewById(R.id.setting_update_panel_id).performClick();
+        List<String> shown = shownTexts(shownDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("V3.8.3.1"));
+    }
+
     @Test
     public void upToDateIsSaidAndTheAutomaticCheckKeepsQuietAboutAnIgnoredRelease() throws Exception {
         Activity settings = openSettings();
