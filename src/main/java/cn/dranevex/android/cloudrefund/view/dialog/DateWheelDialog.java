@@ -205,7 +205,6 @@ public class DateWheelDialog {
 						} else {
 							mDay = day.get(dayView.getCurrentItem());
 						}
-						mDay = day.get(dayView.getCurrentItem());
 					} else {
 						// In the current year, a month after curMonth is lowered to it, and then a
 						// day after curDay.
@@ -245,6 +244,8 @@ public class DateWheelDialog {
 								if (mMonth >= curMonth) {
 									if (curMonth < 10) {
 										sMonth = "0" + curMonth;
+									} else {
+										sMonth = curMonth + "";
 									}
 									callBack.notifyData(mYear + "-" + sMonth);
 								} else {
