@@ -106,6 +106,7 @@ public class DynamicFormHelper{
      */
     private void jsonToUi(List<Map> listFormat, Map<String, Map<String, Object>> mapValue) {
         huanlesongBaseForm=null;
+        int added = 0;
         for (int i = 0; i < listFormat.size(); i++) {
             Map  map = listFormat.get(i);
             String lable  = (String) map.get("lable");
@@ -159,7 +160,7 @@ public class DynamicFormHelper{
             if(dtt!=null){
                 // Each field is tagged with its entry's "name", which becomes the key in
                 // getActive_table and the name in getPostInfo.
-                dtt.addToParent(mIndex + i,lable,valueForm,required,numberOnly);
+                dtt.addToParent(mIndex + added++,lable,valueForm,required,numberOnly);
                 // Kept only when editable, where a text entry is an EditTextForm. When several
                 // entries match this label, the last one wins.
                 if("欢乐颂项目编码".equals(lable) && ! isOnlyRead){
