@@ -89,8 +89,8 @@ public class BarChartView extends View implements ViewTreeObserver.OnGlobalLayou
     }
 
     private void calculateRange() {
-        // Zero means not computed yet. Origin, axis ends and row height are fixed on the first
-        // draw and keep their values after setData.
+        // Zero means not computed yet. Origin and axis ends are fixed on the first draw and keep
+        // their values after setData; row height is computed again after setData.
         if (mOriginX == 0) mOriginX = getTextYMaxWidth() + mGapY;
         if (mOriginY == 0)
             mOriginY = mHeigh - mGapX - mTextSizeX;
@@ -277,6 +277,7 @@ public class BarChartView extends View implements ViewTreeObserver.OnGlobalLayou
 
     public final void setData(Data[] data) {
         this.mDatas = data;
+        mChartHeight = 0;
         invalidate();
     }
 
