@@ -96,6 +96,7 @@ public class CostItemView extends LinearLayout {
         editText.setTextColor(getResources().getColor(R.color.views_content));
         editText.setHintTextColor(getResources().getColor(R.color.views_hint));
         editText.setSingleLine(true);
+        editText.setFilters(new InputFilter[]{emjorFilter});
         return editText;
     }
 
