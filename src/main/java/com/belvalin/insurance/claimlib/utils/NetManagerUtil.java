@@ -18,10 +18,10 @@ public class NetManagerUtil {
         ConnectivityManager cm=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobileNetInfo=cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo=cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // Returns false only when both mobile and Wi-Fi report DISCONNECTED. Any other state, such
-        // as CONNECTING, gives true.
-        if(mobileNetInfo==null||mobileNetInfo.getState()==null|| !mobileNetInfo.getState().equals(NetworkInfo.State.DISCONNECTED)
-                || wifiNetInfo==null||wifiNetInfo.getState()==null|| !wifiNetInfo.getState().equals(NetworkInfo.State.DISCONNECTED)){
+        // Returns false only when each of mobile and Wi-Fi is absent or reports DISCONNECTED. Any
+        // other state, such as CONNECTING, gives true.
+        if((mobileNetInfo!=null&&(mobileNetInfo.getState()==null|| !mobileNetInfo.getState().equals(NetworkInfo.State.DISCONNECTED)))
+                || (wifiNetInfo!=null&&(wifiNetInfo.getState()==null|| !wifiNetInfo.getState().equals(NetworkInfo.State.DISCONNECTED)))){
             result=true;
         }else{
             result=false;
