@@ -97,7 +97,7 @@ public class CircleProgressView extends View {
     /**
      * 进度归零，显示新的文字和小字
      */
-    public void resetCount(String text, String subText) {
+    public synchronized void resetCount(String text, String subText) {
         mProgress = 0;
         mText = text == null ? "" : text;
         mSubText = subText == null ? "" : subText;
