@@ -154,6 +154,16 @@ public class PhotoWallGallery extends Gallery{
 			}
 		}
 	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if ( mIsAuto && mTimer == null ) startAuto();
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelAuto();
+		super.onDetachedFromWindow();
+	}
 	private Timer getTimer(){
 		if ( mTimer == null ) mTimer = new Timer();
 		return mTimer ;
