@@ -29,6 +29,9 @@ public abstract class BaseSwipeListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         SwipeMenuLayout layout = convertView instanceof SwipeMenuLayout ? (SwipeMenuLayout) convertView : null;
         ContentViewWrapper wrapper = getViewAndReusable(position, layout == null ? null : layout.getContentView(), parent);
+        if (layout != null && layout.getContentView() != null && layout.getContentView() != wrapper.getView()) {
+            mViewHolders.remove(layout.getContentView());
+        }
         if (layout == null || !wrapper.isReUsable() || layout.getContentView() != wrapper.getView()) {
             layout = new SwipeMenuLayout(parent.getContext(), wrapper.getView());
         }
