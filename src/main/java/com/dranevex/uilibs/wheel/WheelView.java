@@ -215,7 +215,7 @@ public class WheelView extends View {
         mScroller.forceFinished(true);
         mLastScrollY = 0;
         mJustifying = true;
-        mScroller.startScroll(0, 0, 0, itemsToScroll * getItemHeight() - mScrollingOffset, SCROLL_DURATION);
+        mScroller.startScroll(0, 0, 0, itemsToScroll * getItemHeight() + mScrollingOffset, SCROLL_DURATION);
         startAnimation();
     }
 
