@@ -169,7 +169,7 @@ public class RefundUnsubmitFragment extends BaseFragment implements ViewCallBack
                     return;
                 } else {
                     RefundListBean data = (RefundListBean) bean;
-                    if (data.getBody().getList() != null && data.getBody().getList().size() != 0) {
+                    if (data.getBody() != null && data.getBody().getList() != null && data.getBody().getList().size() != 0) {
                         // New rows are added to the list the fragment already holds, then that
                         // list is rebound, so earlier pages stay above them.
                         refund_list.addAll(data.getBody().getList());
@@ -207,7 +207,7 @@ public class RefundUnsubmitFragment extends BaseFragment implements ViewCallBack
         	mListView.onRefreshComplete();
             // Kept so the next pull-up can tell whether a first page was loaded.
             data = (RefundListBean) bean;
-            refund_list = ((RefundListBean) bean).getBody().getList();
+            refund_list = data.getBody() == null ? null : data.getBody().getList();
 
             mUnCommitAdapter.bindData(refund_list);
             mUnCommitAdapter.notifyDataSetChanged();
