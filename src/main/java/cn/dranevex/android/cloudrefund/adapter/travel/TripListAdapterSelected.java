@@ -329,6 +329,7 @@ public class TripListAdapterSelected extends BaseSwipeListAdapter {
 		if (!(NetWorkUtil.isNetworkConnected(mContext))) {
 			ToastUtils.toast(mContext, R.string.net_state_request_fail_plase_check, 1);
 		} else {
+			final TripApplyDetail revokedItem = tripApplyList.get(position);
 			TripModel tripModel = new TripModel(new DialogViewCallBack() {
 				@Override
 				public void notifyFailed(int code, String errorMessage) {
@@ -336,7 +337,7 @@ public class TripListAdapterSelected extends BaseSwipeListAdapter {
 
 				@Override
 				public void notifySuccess(BaseBean bean) {
-					tripApplyList.remove(position);
+					tripApplyList.remove(revokedItem);
 					notifyDataSetChanged();
 					if (clickback != null) {
 						clickback.onBackClick(REFRESH);
