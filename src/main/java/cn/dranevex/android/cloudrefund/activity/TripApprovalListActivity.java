@@ -91,7 +91,7 @@ public class TripApprovalListActivity extends AbstractTitle implements RadioGrou
         if (to.isAdded()) {
             // 隐藏当前的Fragment
             tf.hide(to);
-            from.onPause();
+            to.onPause();
         }
         if (from.isAdded()) {
             //显示下一个
