@@ -53,6 +53,9 @@ public class ImageUpLoadActivity extends AbstractTitle implements PopWindowView.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("rc_camera_file_path");
+        }
         resetContentView(R.layout.act_claims_application_pic);
         setTitleBarType(TitleBarType.TITLE_DEFAULT);
         setTitle(R.string.title_claims_froms_pic);
@@ -258,5 +261,12 @@ public class ImageUpLoadActivity extends AbstractTitle implements PopWindowView.
     @Override
     public void updateFilePath(String filePath) {
         this.filePath = filePath;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for a camera result that arrives after the process was recreated.
+        outState.putString("rc_camera_file_path", filePath);
     }
 }
