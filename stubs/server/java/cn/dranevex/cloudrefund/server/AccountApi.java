@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Log-in and account endpoints (jobs A2 to A8): /mobile/user/supportEmailLogin, logout, forgetPwd,
+ * Log-in and account endpoints: /mobile/user/supportEmailLogin, logout, forgetPwd,
  * updatePwd, checkPwd, getUserInfo, /mobile/system/upgrade, and the contact page
  * /message/contactus.html; plus the module icons the log-in reply points at.
  */

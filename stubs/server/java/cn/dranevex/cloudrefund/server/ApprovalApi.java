@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Approvals (jobs D6, D7, E1 to E8): the reimbursement inbox /mobile/approver/waitApproveList,
+ * Approvals: the reimbursement inbox /mobile/approver/waitApproveList,
  * approvedList, their ...ForName searches, getWaitApproveRefund, getApprovedRefund, approveThrough,
  * rejectRefund, approveTransform, countersign; the trip inbox /mobile/tripapprove/waitApproveList,
  * approvedList, waitApproveDetail, approvedDetail, approveThrough, reject, approveTransform,

@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Bill collecting (jobs F1 to F4, bill-collector role): /mobile/billCollector/inputBillInfo (a
+ * Bill collecting (the bill-collector role): /mobile/billCollector/inputBillInfo (a
  * scanned reimbursement's paper bill received into the current batch, "0" opening a new one),
  * refundBillList and refundBillBatchList (a month's bills and batches, "yyyy-MM"), billBatchInfo
  * and updateRemark. A batch is {batch_id, create_date, memo, uid, bills: [{rid, receive_date,

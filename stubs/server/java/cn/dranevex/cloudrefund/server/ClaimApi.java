@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Insurance claims (job J1): /mobile/claims/orderSearch (a claim by oid or by its application
+ * Insurance claims: /mobile/claims/orderSearch (a claim by oid or by its application
  * number, as a claim message names it), orderRevoke (withdrawn while it waits for review (2) or is
  * returned (4), back to not submitted (1); else 1037) and approvalSearch (its timeline). Claims are
  * seeded with their picture sets; a picture's server_url may be a path on this server.

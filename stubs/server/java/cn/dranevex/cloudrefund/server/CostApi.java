@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Expense endpoints (jobs C1 to C5): /mobile/reimbursement/costList, getCostNew, addCost,
+ * Expense endpoints: /mobile/reimbursement/costList, getCostNew, addCost,
  * updateCost, deleteCost. Each user has their own expenses; the list shows the ones in no
  * reimbursement and not created inside one (hidden=2), newest first, paged by the last cid. An
  * expense over its type's budget is answered 1100 unless sent again with force=1. Seeded expenses

@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Home screen endpoints (jobs B1, B4, B9): /mobile/system/banners, /mobile/common/approveAccount,
+ * Home screen endpoints: /mobile/system/banners, /mobile/common/approveAccount,
  * the reference lists /mobile/param/init, costTypes, cities, projects, currency, and the benefits
  * portal token /mobile/claims/getClaimsToken.
  */

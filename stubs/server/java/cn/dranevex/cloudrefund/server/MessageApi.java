@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Messages (jobs G1 to G4): /mobile/message/messageGroup, list, messageDetail (an HTML page, never
+ * Messages: /mobile/message/messageGroup, list, messageDetail (an HTML page, never
  * JSON). Each user has their own messages, grouped by type; reading one marks it read. A message's
  * page hands the message to the app's JavaScript bridge (JavascriptInterface.showMsg), which opens
  * the reimbursement, trip or claim its refundId names. New messages (send) are also queued as

@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * The "mine" tab and company data (jobs L2 to L5, M1; D4 and H4 for the cost centres):
+ * The "mine" tab and company data:
  * /mobile/user/getUserCostCenters, updatePassportInfo (Latin letters and spaces, as the form
  * keeps), updateAddress (codes from the area list, their names looked up), feedback (kept, at
  * most 100 characters), /static/js/area.json (the area list in the envelope; the app posts to it

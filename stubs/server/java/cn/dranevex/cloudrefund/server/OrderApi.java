@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Travel orders and express (jobs H9, H10, I1): /mobile/tripapply/trafficOrderList, hotelOrderList
+ * Travel orders and express: /mobile/tripapply/trafficOrderList, hotelOrderList
  * (a user's seeded orders, of one trip when tripapply_id is sent), trafficOrderDetail and
  * hotelOrderDetail (the order's page as the JSON field "webviewContent", its "create expense" link
  * the app's http://fingertip/?module=ctrip pseudo-address), createCostFromTrafficOrder,

@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Pictures (jobs C11 to C13, J1): /mobile/reimbursement/uploadbill takes one file (multipart field
+ * Pictures: /mobile/reimbursement/uploadbill takes one file (multipart field
  * "img"), keeps it in the state's uploaded pictures (bills, billFiles) and answers its server_id and
  * server_url (UploadResult); the stored file is served back by GET at that address, under its own
  * file name so that documents keep their type. An expense then names its pictures by server_id.

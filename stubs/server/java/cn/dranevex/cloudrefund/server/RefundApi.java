@@ -4,7 +4,7 @@
  *
  * Reimbursement endpoints: /mobile/reimbursement/getUnsubmitRefundList (a user's drafts and the ones
  * sent back to them, newest first, paged by the last rid) and updateRelation (expenses into or out
- * of a draft, job C14); and jobs D1 to D11: getSubmitRefundList, saveRefund, deleteRefund,
+ * of a draft); and getSubmitRefundList, saveRefund, deleteRefund,
  * getUnsubmitRefund, getSubmitRefund, submitRefundNew (to the approver chosen, or to finance when
  * there is none), submitTransformNew (to a colleague), recallRefund, checkInvoice,
  * /mobile/refundCommon/approvalFlow and getPrintableLink. An expense's "rid" names the

@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Single sign-on to the travel services (jobs B10 to B12): Ctrip /mobile/tripcommon/ctripAccessData,
+ * Single sign-on to the travel services: Ctrip /mobile/tripcommon/ctripAccessData,
  * authorizeLogin, ctripOrder; FBT /mobile/fbt/authorizeInfo, authorizeLogin. A user consents once
  * ("ctrip_authorized", "fbt_authorized" on the user); the Ctrip access user id and app id go out
  * 3DES-encrypted with the key the app's Des3Util holds (SSOModel.postData decrypts them).

@@ -2,7 +2,7 @@
  * Part of the replacement of the app's backend, written for this project from
  * shared/inventory/API.md; not the real server.
  *
- * Trip applications (jobs D8, H1 to H8): /mobile/tripapply/unsubmitList, submitedList (type=1: the
+ * Trip applications: /mobile/tripapply/unsubmitList, submitedList (type=1: the
  * ones a reimbursement may link), associatedList, unsubmitDetail, submitedDetail, saveTripApply,
  * submitTripApply, submitTransfrom, delTripApply, submitFromList, submitTransformList, recallApply,
  * cancelJourney, getPrintableLink; /mobile/tripcommon/approvalFlow; /mobile/param/trafficType; and
