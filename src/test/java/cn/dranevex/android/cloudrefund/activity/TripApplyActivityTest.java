@@ -1,6 +1,7 @@
 package cn.dranevex.android.cloudrefund.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import cn.dranevex.android.cloudrefund.view.widget.CostDetailItemView;
 import cn.dranevex.android.cloudrefund.view.widget.CostItemView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dranevex.uilibs.swipe.SwipeMenuLayout;
 
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -396,5 +399,72 @@ public class TripApplyActivityTest extends AppTest {
         assertEquals("BJS", stay.getJSONObject("city").getString("code"));
         assertEquals(1, stay.getIntValue("hotel_type"));
         assertEquals(3, stay.getIntValue("book_count"));
+    }
+
+    /** H8: an application without transport or hotel plans still shows its header, over the no-plan note. */
+    @Test
+    public void applicationWithoutPlansShowsItsHeader() throws Exception {
+        assertTrue(trip("南京客户回访").getJSONArray("accommodation_list").isEmpty());
+        trip("南京客户回访").getJSONArray("transport_list").clear();
+        Activity list = fromHub("ft.travel.list").get();
+        list.findViewById(R.id.tripApplyRightRadio).performClick();
+        tapRow(list, "南京客户回访");
+        Activity detail = open(nextStarted(list));
+        shownView(detail, "31006");
+        shownView(detail, "春季产品发布会");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.noTravelPlan).getVisibility());
+    }
+
+    /** H5: a colleague swiped off the travellers of a draft that has an outsider leaves the outsider. */
+    @Test
+    public void colleagueIsDeletedBesideAnOutsider() throws Exception {
+        JSONObject travellers = trip("广州展会").getJSONObject("travel_personnel");
+        travellers.getJSONArray("inside_list").add(JSONObject.parseObject("{\"uid\": 10002, \"email\": \"lisi@dranevex.test\", \"uname\": \"李四\"}"));
+        travellers.getJSONArray("outside_list").add(JSONObject.parseObject("{\"uname\": \"陈客户\", \"phone\": \"13900000009\"}"));
+        Activity list = fromHub("ft.travel.list").get();
+        tapRow(list, "广州展会");
+        ActivityController<? extends Activity> form = launch(nextStarted(list));
+        shownView(form.get(), "31003");
+        form.get().findViewById(R.id.apply_people_edit).performClick();
+        Activity people = open(nextStarted(form.get()));
+        View name = shownView(people, "李四(lisi@dranevex.test)");
+        while (!(name instanceof SwipeMenuLayout)) {
+            name = (View) name.getParent();
+        }
+        SwipeMenuLayout row = (SwipeMenuLayout) name;
+        row.setOffset(row.getMenuWidth());
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        shownDialog().findViewById(R.id.prompt_right_btn).performClick();
+        shownView(people, "陈客户(13900000009)");
+        shownView(people, "张三(zhangsan@dranevex.test)");
+        assertNull(viewWithText(people.getWindow().getDecorView(), "李四(lisi@dranevex.test)"));
+    }
+
+    /** H5: a draft without travellers, refused, then saved with a colleague picked for it. */
+    @Test
+    public void draftWithoutTravellersIsSavedOnceOneIsPicked() throws Exception {
+        trip("广州展会").getJSONObject("travel_personnel").getJSONArray("inside_list").clear();
+        Activity list = fromHub("ft.travel.list").get();
+        tapRow(list, "广州展会");
+        ActivityController<? extends Activity> form = launch(nextStarted(list));
+        shownView(form.get(), "31003");
+        form.get().findViewById(R.id.travel_save).performClick();
+        assertEquals("请选择出行人", shownToast());
+        form.get().findViewById(R.id.apply_people_edit).performClick();
+        ActivityController<? extends Activity> people = launch(nextStarted(form.get()));
+        ((TripPersonnelListActivity) people.get()).pop.getContentView().findViewById(R.id.chose_insider).performClick();
+        Activity search = open(nextStarted(people.get()));
+        EditText key = (EditText) search.findViewById(R.id.et_approval_search);
+        key.setText("李四");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tapRow(search, "李四(lisi@dranevex.test)");
+        back(people, search);
+        people.get().onBackPressed();
+        back(form, people.get());
+        form.get().findViewById(R.id.travel_save).performClick();
+        assertEquals("请选择项目", shownToast());
+        addTrainPlan(form);
+        JSONObject saved = save(form, "广州展会").getJSONObject("travel_personnel");
+        assertEquals(10002, saved.getJSONArray("inside_list").getJSONObject(0).getIntValue("uid"));
     }
 }
