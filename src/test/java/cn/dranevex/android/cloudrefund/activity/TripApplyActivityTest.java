@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import cn.dranevex.android.cloudrefund.AppTest;
 import cn.dranevex.android.cloudrefund.R;
@@ -29,6 +30,7 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -182,6 +184,35 @@ public class TripApplyActivityTest extends AppTest {
         Activity list = fromHub("ft.travel.list").get();
         list.findViewById(R.id.tripApplyRightRadio).performClick();
         shownView(list, "深圳技术交流");
+    }
+
+    /** H4: a search matching one of two recent projects, once cleared, shows both recent ones again. */
+    @Test
+    public void clearedProjectSearchKeepsBothRecentProjects() throws Exception {
+        ActivityController<? extends Activity> form = fromHub("ft.travel.add");
+        chooseProject(form, "春季产品发布会");
+        chooseProject(form, "华东渠道拓展");
+        ((CostDetailItemView) form.get().findViewById(R.id.apply_project_edit)).getTextView().performClick();
+        Activity projects = open(nextStarted(form.get()));
+        shownView(projects, "最近使用");
+        final ListView list = (ListView) projects.findViewById(R.id.cost_project_select_list);
+        EditText search = (EditText) projects.findViewById(R.id.cost_project_select_search);
+        search.setText("华东");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Arrays.asList("最近使用", "华东渠道拓展", "全部", "华东渠道拓展").equals(listRows(list));
+            }
+        });
+        search.setText("");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listRows(list).contains("移动端改版");
+            }
+        });
+        assertEquals(Arrays.asList("最近使用", "华东渠道拓展", "春季产品发布会", "全部", "春季产品发布会", "移动端改版", "华东渠道拓展"),
+                listRows(list));
     }
 
     /** H4: a draft opened from the list, refused until its reason, project and plan are there, saved. */
