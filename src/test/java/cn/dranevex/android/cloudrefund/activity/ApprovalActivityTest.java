@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** The reimbursement inbox of an approver (jobs E1, E2). */
+/** The reimbursement inbox of an approver. */
 public class ApprovalActivityTest extends AppTest {
 
     /** Logs in and opens home → 审批 → 报销审批. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class ApprovalBusinessActivityTest extends AppTest {
 
-    /** B4: the approval hub counts each inbox, opens one, and hands the counts back to home. */
+    /** The approval hub counts each inbox, opens one, and hands the counts back to home. */
     @Test
     public void hubCountsEachInboxAndReturnsTheCountsHome() throws Exception {
         final ContainActivity home = logInHome("lisi", "lisi2024");

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job D11: a reimbursement's approval timeline, its evidence pictures and the expenses found wrong. */
+/** A reimbursement's approval timeline, its evidence pictures and the expenses found wrong. */
 public class ApprovalTimeFlowActivityTest extends AppTest {
 
     @Test

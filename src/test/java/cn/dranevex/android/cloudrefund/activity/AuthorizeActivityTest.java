@@ -26,7 +26,7 @@ import org.junit.Test;
 
 public class AuthorizeActivityTest extends AppTest {
 
-    /** B10: Ctrip booking asks consent (box ticked) once, then posts the ticket to the sign-on page. */
+    /** Ctrip booking asks consent (box ticked) once, then posts the ticket to the sign-on page. */
     @Test
     public void ctripBookingAsksConsentThenPostsTheTicket() throws Exception {
         Activity travel = openModule(logInHome("zhangsan", "abc123"), R.id.module_gridview, "ft.travel");
@@ -54,7 +54,7 @@ public class AuthorizeActivityTest extends AppTest {
         assertTrue(openModule(travel, R.id.listview, "ft.travel.ticket") instanceof SSOWebViewActivity);
     }
 
-    /** B11: FBT booking shows the agreement, then after consent opens its pages with a token. */
+    /** FBT booking shows the agreement, then after consent opens its pages with a token. */
     @Test
     public void fbtBookingShowsTheAgreementThenOpensItsPagesWithAToken() throws Exception {
         ContainActivity home = logInHome("zhangsan", "abc123");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J1: a claim opened from its message, read-only with its pictures and approval flow, withdrawn. */
+/** A claim opened from its message, read-only with its pictures and approval flow, withdrawn. */
 public class ClaimApplyFormDetailActivityTest extends AppTest {
 
     /** Opens the claim of the message "理赔申请已受理" through the message's page link (G3). */

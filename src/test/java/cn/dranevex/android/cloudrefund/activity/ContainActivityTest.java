@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ContainActivityTest extends AppTest {
 
-    /** B1: the footer tabs switch between the home, message and mine pages. */
+    /** The footer tabs switch between the home, message and mine pages. */
     @Test
     public void footerTabsSwitchThePages() throws Exception {
         ContainActivity home = logInHome("zhangsan", "abc123");
@@ -41,7 +41,7 @@ public class ContainActivityTest extends AppTest {
         assertEquals(selected, homeTag.getCurrentTextColor());
     }
 
-    /** B12: home opened again after the first log-in refreshes the Ctrip orders, silently. */
+    /** Home opened again after the first log-in refreshes the Ctrip orders, silently. */
     @Test
     public void laterStartsRefreshTheCtripOrdersSilently() throws Exception {
         final JSONObject user = server.state().userById("10001");

@@ -49,7 +49,7 @@ import org.robolectric.annotation.Implements;
 public class CostDetailActivityTest extends AppTest {
 
     /**
-     * C4 with C6-C10: "记一笔" opens the form; type, date, city (searched), project and currency
+     * "记一笔" opens the form; type, date, city (searched), project and currency
      * come from their pickers, the amount in dollars with its rate gives the yuan; the type's own
      * field and the remark are typed; the saved expense is in the list with those amounts.
      */
@@ -124,7 +124,7 @@ public class CostDetailActivityTest extends AppTest {
     }
 
     /**
-     * C4, C7: with the position known, the form fills in the city it is in; an amount over the
+     * With the position known, the form fills in the city it is in; an amount over the
      * type's budget is answered 1100, and "继续提交" sends it again with force=1.
      */
     @Test
@@ -158,7 +158,7 @@ public class CostDetailActivityTest extends AppTest {
         assertEquals("HGH", cost.getJSONObject("address").getString("code"));
     }
 
-    /** C7: the city picker offers the city the device is in ("定位"), and next time the recent ones first. */
+    /** The city picker offers the city the device is in ("定位"), and next time the recent ones first. */
     @Test
     @Config(shadows = HangzhouGeocoder.class)
     public void cityPickerLocatesAndRemembers() throws Exception {
@@ -185,7 +185,7 @@ public class CostDetailActivityTest extends AppTest {
     }
 
     /**
-     * C5: an expense opened from the list is changed; over its type's budget the server asks
+     * An expense opened from the list is changed; over its type's budget the server asks
      * first, "继续提交" saves it, and back in the list it shows the new amount.
      */
     @Test

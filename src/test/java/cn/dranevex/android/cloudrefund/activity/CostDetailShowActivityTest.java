@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C13: an expense of a reimbursement shown read-only, with its pictures and its e-invoice.
+ * An expense of a reimbursement shown read-only, with its pictures and its e-invoice.
  */
 public class CostDetailShowActivityTest extends AppTest {
 
@@ -38,7 +38,7 @@ public class CostDetailShowActivityTest extends AppTest {
         CostImageManager.getInstance().cleanApplicationData();
     }
 
-    /** C13: zhangsan's submitted reimbursement, its hotel expense: the fields, the e-invoice page, the pictures. */
+    /** zhangsan's submitted reimbursement, its hotel expense: the fields, the e-invoice page, the pictures. */
     @Test
     public void showsAnExpenseWithItsPicturesAndInvoice() throws Exception {
         attach(server, ServerState.find(server.state().costs, "cid", "40002"), "住宿发票.jpg", "行程单.docx");

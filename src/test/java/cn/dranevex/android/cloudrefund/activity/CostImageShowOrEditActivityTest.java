@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * C11: an expense's pictures, taken with the camera or picked from the gallery, previewed,
+ * An expense's pictures, taken with the camera or picked from the gallery, previewed,
  * deleted, uploaded to the server (UPLOAD_BILL) and saved with the expense.
  */
 public class CostImageShowOrEditActivityTest extends AppTest {
@@ -71,7 +71,7 @@ public class CostImageShowOrEditActivityTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** C11: a photo and two gallery pictures are uploaded; one is deleted in the preview; the expense is saved with the other two. */
+    /** A photo and two gallery pictures are uploaded; one is deleted in the preview; the expense is saved with the other two. */
     @Test
     public void picturesAreUploadedAndSavedWithTheExpense() throws Exception {
         galleryHolds("IMG_0001.jpg", "IMG_0002.jpg");
@@ -136,7 +136,7 @@ public class CostImageShowOrEditActivityTest extends AppTest {
     }
 
     /**
-     * C11: an upload that fails shows its mark and the network prompt; saving then asks first.
+     * An upload that fails shows its mark and the network prompt; saving then asks first.
      * "重新上传" sends it again, and the expense is saved with it.
      */
     @Test

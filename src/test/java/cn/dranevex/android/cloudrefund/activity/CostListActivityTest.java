@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class CostListActivityTest extends AppTest {
 
-    /** C1: "我的报销" then "费用列表" lists the expenses 30 at a time, newest first; a pull at the end loads the rest. */
+    /** "我的报销" then "费用列表" lists the expenses 30 at a time, newest first; a pull at the end loads the rest. */
     @Test
     public void listsTheExpensesAPageAtATime() throws Exception {
         for (int i = 1; i <= 31; i++) {
@@ -54,7 +54,7 @@ public class CostListActivityTest extends AppTest {
         assertEquals(1.0, ((CostBean) list.getAdapter().getItem(31)).getNum(), 0);
     }
 
-    /** C2: tapping an expense opens it in the form. */
+    /** Tapping an expense opens it in the form. */
     @Test
     public void opensAnExpense() throws Exception {
         JSONObject cost = addExpense(server.state(), 123.45);
@@ -69,7 +69,7 @@ public class CostListActivityTest extends AppTest {
         assertEquals("RMB123.45", ((TextView) detail.findViewById(R.id.money_et)).getText().toString());
     }
 
-    /** C3: swiping a row open and tapping "删除", then confirming, deletes the expense; with none left the list is empty. */
+    /** Swiping a row open and tapping "删除", then confirming, deletes the expense; with none left the list is empty. */
     @Test
     public void deletesAnExpenseBySwiping() throws Exception {
         final JSONObject cost = addExpense(server.state(), 50);
@@ -88,7 +88,7 @@ public class CostListActivityTest extends AppTest {
         assertNull(ServerState.find(server.state().costs, "cid", cost.getString("cid")));
     }
 
-    /** C1: offline the list shows the network error; a tap on it, back online, loads the list. */
+    /** Offline the list shows the network error; a tap on it, back online, loads the list. */
     @Test
     public void showsTheNetworkErrorAndReloads() throws Exception {
         addExpense(server.state(), 80);
@@ -106,7 +106,7 @@ public class CostListActivityTest extends AppTest {
     }
 
     /**
-     * C14: "添加到报销单" turns the list into a choice; the chosen expenses go into the draft
+     * "添加到报销单" turns the list into a choice; the chosen expenses go into the draft
      * reimbursement picked next, whose form opens. Nothing chosen, or no reimbursement picked,
      * is refused.
      */

@@ -18,10 +18,10 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job M1: the company's core figures, from the Mine tab's data entry. */
+/** The company's core figures, from the Mine tab's data entry. */
 public class DataCoreActivityTest extends AppTest {
 
-    /** M1: lisi, an approver, sees the server's counts of users, log-ins and reimbursements. */
+    /** lisi, an approver, sees the server's counts of users, log-ins and reimbursements. */
     @Test
     public void anApproverSeesTheCompanysFigures() throws Exception {
         final Activity data = open(mineEntry(logInHome("lisi", "lisi2024"), R.id.more_item_data_id));

@@ -20,13 +20,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
-/** I1: the express portal opened with the user's session, and a shipment turned into an expense. */
+/** The express portal opened with the user's session, and a shipment turned into an expense. */
 public class ExpressWebActivityTest extends AppTest {
 
     @Test
     public void portalOpensWithTheSessionAndTurnsAShipmentIntoAnExpense() throws Exception {
         // The company has opened the express service (the seeded one has not: the tile shows its
-        // introduction, B3).
+        // introduction).
         JSONObject express = (JSONObject) ServerState.find(server.state().modules.getJSONArray("tile_list"), "module", "ft.express");
         express.put("audit_flag", true);
         Activity home = logInHome();

@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C12: an expense's attachment that is not a picture, opened from its pictures.
+ * An expense's attachment that is not a picture, opened from its pictures.
  */
 public class FileDisplayActivityTest extends AppTest {
 
@@ -42,7 +42,7 @@ public class FileDisplayActivityTest extends AppTest {
     }
 
     /**
-     * C12: tapping a Word attachment opens it at its server address; the web view cannot show
+     * Tapping a Word attachment opens it at its server address; the web view cannot show
      * it, so the file it downloads from there goes to an app that can, and the screen closes.
      */
     @Test
@@ -71,7 +71,7 @@ public class FileDisplayActivityTest extends AppTest {
         assertTrue(file.isFinishing());
     }
 
-    /** C12: the seeded PDF of 北京住宿 shows the PDF icon, and a tap opens it from the server. */
+    /** The seeded PDF of 北京住宿 shows the PDF icon, and a tap opens it from the server. */
     @Test
     public void opensASeededPdf() throws Exception {
         Activity show = CostDetailShowActivityTest.openExpenseOfRefund("5月北京培训报销", "40005");

@@ -15,10 +15,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job L6: the usage guide, from the Mine tab. */
+/** The usage guide, from the Mine tab. */
 public class GuideActivityTest extends AppTest {
 
-    /** L6: the guide's picture from the app's assets. */
+    /** The guide's picture from the app's assets. */
     @Test
     public void showsTheGuidePicture() throws Exception {
         Activity guide = open(mineEntry(logInHome("zhangsan", "abc123"), R.id.more_item_guide_id));

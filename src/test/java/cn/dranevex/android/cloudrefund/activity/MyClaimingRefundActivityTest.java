@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class MyClaimingRefundActivityTest extends AppTest {
 
-    /** B5: the "my reimbursement" hub lists its modules and opens them. */
+    /** The "my reimbursement" hub lists its modules and opens them. */
     @Test
     public void hubListsItsModulesAndOpensThem() throws Exception {
         Activity hub = openModule(logInHome("zhangsan", "abc123"), R.id.module_gridview, "ft.refund");

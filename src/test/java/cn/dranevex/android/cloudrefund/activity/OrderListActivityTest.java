@@ -9,7 +9,7 @@ import cn.dranevex.android.cloudrefund.R;
 
 import org.junit.Test;
 
-/** H9: the travel orders, flights and hotels, from the travel hub. */
+/** The travel orders, flights and hotels, from the travel hub. */
 public class OrderListActivityTest extends AppTest {
 
     @Test

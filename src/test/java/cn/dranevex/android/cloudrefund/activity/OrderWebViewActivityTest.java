@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** H10: an order's page, and the order turned into an expense through the page's link. */
+/** An order's page, and the order turned into an expense through the page's link. */
 public class OrderWebViewActivityTest extends AppTest {
 
     /** The page the web view shows, once it shows this text. */

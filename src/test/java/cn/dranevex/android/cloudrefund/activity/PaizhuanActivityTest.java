@@ -26,10 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job L5: feedback ("拍砖"), from the Mine tab. */
+/** Feedback ("拍砖"), from the Mine tab. */
 public class PaizhuanActivityTest extends AppTest {
 
-    /** L5: the draft is kept when the screen is left; sent, the server has it and bricks fly for 3 s. */
+    /** The draft is kept when the screen is left; sent, the server has it and bricks fly for 3 s. */
     @Test
     public void keepsTheDraftAndSendsIt() throws Exception {
         ContainActivity home = logInHome("zhangsan", "abc123");

@@ -14,10 +14,10 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job L3: my passport names, from personal info. */
+/** My passport names, from personal info. */
 public class PassportActivityTest extends AppTest {
 
-    /** L3: the form holds the names; new ones are saved on the server and shown on personal info. */
+    /** The form holds the names; new ones are saved on the server and shown on personal info. */
     @Test
     public void savesNewPassportNames() throws Exception {
         ActivityController<? extends Activity> info = PersonalInfoActivityTest.openPersonalInfo();

@@ -13,10 +13,10 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job L2: personal info, from the Mine tab. */
+/** Personal info, from the Mine tab. */
 public class PersonalInfoActivityTest extends AppTest {
 
-    /** L2: zhangsan's profile from his log-in, and the company's tax number from the server. */
+    /** zhangsan's profile from his log-in, and the company's tax number from the server. */
     @Test
     public void showsTheProfileAndTheCompanysTaxNumber() throws Exception {
         Activity info = openPersonalInfo().get();

@@ -25,10 +25,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job L4: the mailing address, from personal info. */
+/** The mailing address, from personal info. */
 public class ReceiveAddrInfoActivityTest extends AppTest {
 
-    /** L4: province, city and county picked from the server's area list, a street typed, saved. */
+    /** Province, city and county picked from the server's area list, a street typed, saved. */
     @Test
     public void savesAnAddressPickedFromTheAreaList() throws Exception {
         final Activity address = openAddress();

@@ -21,10 +21,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Jobs D1 and D2: zhangsan's reimbursements, drafts and submitted ones. */
+/** zhangsan's reimbursements, drafts and submitted ones. */
 public class RefundActivityTest extends AppTest {
 
-    /** D1: "我的报销" then "报销单" lists the drafts; the other tab lists the submitted ones. */
+    /** "我的报销" then "报销单" lists the drafts; the other tab lists the submitted ones. */
     @Test
     public void listsTheDraftsAndTheSubmittedOnes() throws Exception {
         RefundActivity screen = openRefunds();
@@ -36,7 +36,7 @@ public class RefundActivityTest extends AppTest {
         assertEquals(-1, row(submitted, "3月市场活动报销"));
     }
 
-    /** D2: swiping a draft open and confirming "删除" deletes it; the empty list shows. */
+    /** Swiping a draft open and confirming "删除" deletes it; the empty list shows. */
     @Test
     public void deletesADraft() throws Exception {
         final ListView drafts = rows(openRefunds(), false);
@@ -53,7 +53,7 @@ public class RefundActivityTest extends AppTest {
     }
 
     /**
-     * D3: swiping a submitted one that waits for approval and tapping "撤回" asks first, as its
+     * Swiping a submitted one that waits for approval and tapping "撤回" asks first, as its
      * expenses carry an invoice; confirmed, it is a draft again and leaves the submitted list.
      */
     @Test

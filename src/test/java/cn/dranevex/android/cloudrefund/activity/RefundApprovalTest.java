@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A reimbursement under review in RefundSingleDetailActivity: approve, reject, forward (jobs E3-E6). */
+/** A reimbursement under review in RefundSingleDetailActivity: approve, reject, forward. */
 public class RefundApprovalTest extends AppTest {
 
     /** Taps the row of an inbox list that shows this and opens the reimbursement, waiting for it to load. */

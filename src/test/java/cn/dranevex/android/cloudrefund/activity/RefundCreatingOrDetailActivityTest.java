@@ -32,14 +32,14 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs D4 to D8: zhangsan's reimbursement form, new or a draft, saved, submitted or forwarded. */
+/** zhangsan's reimbursement form, new or a draft, saved, submitted or forwarded. */
 public class RefundCreatingOrDetailActivityTest extends AppTest {
 
     private Activity mine;
     private RefundActivity refunds;
 
     /**
-     * D4, D5: "新建报销单" opens an empty form with a default name; with a name, remark, cost centre, an
+     * "新建报销单" opens an empty form with a default name; with a name, remark, cost centre, an
      * expense added new and one imported, "保存" stores the draft.
      */
     @Test
@@ -80,7 +80,7 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
         assertEquals(draft.getString("rid"), imported.getString("rid"));
     }
 
-    /** D4, D5: a draft opens with its expenses; one swiped off goes back to the expense list. */
+    /** A draft opens with its expenses; one swiped off goes back to the expense list. */
     @Test
     public void editsADraft() throws Exception {
         JSONObject kept = expense(50);
@@ -128,7 +128,7 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
     }
 
     /**
-     * D6: a form with two expenses is submitted to the approver chosen in the dialog: it is in the
+     * A form with two expenses is submitted to the approver chosen in the dialog: it is in the
      * submitted list and waits in lisi's inbox.
      */
     @Test
@@ -151,7 +151,7 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
         assertEquals(0, RefundActivityTest.row(listRows(RefundActivityTest.rows(list, true)), "六月差旅报销"));
     }
 
-    /** D6: with no approver above the user, the dialog says the form goes to finance, and it does. */
+    /** With no approver above the user, the dialog says the form goes to finance, and it does. */
     @Test
     public void submitsToFinanceWithoutAnApprover() throws Exception {
         expense(45);
@@ -165,7 +165,7 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
         assertEquals("20", server.state().refunds.getJSONObject(server.state().refunds.size() - 1).getString("status"));
     }
 
-    /** D7: "转发" submits the form to a colleague found by name. */
+    /** "转发" submits the form to a colleague found by name. */
     @Test
     public void forwardsToASearchedColleague() throws Exception {
         expense(99);
@@ -182,7 +182,7 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
     }
 
     /**
-     * D7: a forward the server refuses for an expense of amount 0 sends the user back to the draft,
+     * A forward the server refuses for an expense of amount 0 sends the user back to the draft,
      * which the search screen reopens with "detailfrom".
      */
     @Test
@@ -206,7 +206,7 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
         assertEquals("0", ServerState.find(server.state().refunds, "rid", "30001").getString("status"));
     }
 
-    /** D8: a trip chosen in the trip list is linked to the draft; tapped again there, it is unlinked. */
+    /** A trip chosen in the trip list is linked to the draft; tapped again there, it is unlinked. */
     @Test
     public void linksAndUnlinksATrip() throws Exception {
         expense(20).put("rid", "30001");

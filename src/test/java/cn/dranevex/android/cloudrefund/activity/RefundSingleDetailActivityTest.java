@@ -23,10 +23,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Jobs D3, D9 and D10: a submitted reimbursement opened from the submitted list. */
+/** A submitted reimbursement opened from the submitted list. */
 public class RefundSingleDetailActivityTest extends AppTest {
 
-    /** D9: the detail shows the form, its expenses by type and the trip linked, which opens. */
+    /** The detail shows the form, its expenses by type and the trip linked, which opens. */
     @Test
     public void showsASubmittedOne() throws Exception {
         RefundSingleDetailActivity detail = openSubmitted("4月上海出差报销");
@@ -48,7 +48,7 @@ public class RefundSingleDetailActivityTest extends AppTest {
         });
     }
 
-    /** D10: an approved one offers its printable link, which is copied to the clipboard. */
+    /** An approved one offers its printable link, which is copied to the clipboard. */
     @Test
     public void copiesThePrintableLink() throws Exception {
         RefundSingleDetailActivity detail = openSubmitted("5月北京培训报销");
@@ -65,7 +65,7 @@ public class RefundSingleDetailActivityTest extends AppTest {
     }
 
     /**
-     * D3: "撤回" warns that the invoices go, then recalls it: it is a draft again, without its
+     * "撤回" warns that the invoices go, then recalls it: it is a draft again, without its
      * invoices.
      */
     @Test
@@ -86,7 +86,7 @@ public class RefundSingleDetailActivityTest extends AppTest {
         assertTrue(ServerState.find(server.state().costs, "cid", "40002").getJSONArray("invoice").isEmpty());
     }
 
-    /** D3: once the approver has opened it, the recall is refused and the detail closes. */
+    /** Once the approver has opened it, the recall is refused and the detail closes. */
     @Test
     public void aRecallTheApproverPreventedClosesTheDetail() throws Exception {
         final RefundSingleDetailActivity detail = openSubmitted("4月上海出差报销");

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A1 with the permissions granted and not logged in: AppStartTest. */
+/** The start with the permissions granted and not logged in: AppStartTest. */
 public class StartActivityTest extends AppTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,

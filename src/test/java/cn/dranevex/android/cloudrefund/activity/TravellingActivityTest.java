@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class TravellingActivityTest extends AppTest {
 
-    /** B6: the travel hub lists its modules with the hotlines of both booking services. */
+    /** The travel hub lists its modules with the hotlines of both booking services. */
     @Test
     public void hubListsItsModulesWithTheHotlines() throws Exception {
         Activity hub = openModule(logInHome("zhangsan", "abc123"), R.id.module_gridview, "ft.travel");

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * H4 to H8: a trip application created or edited with its travellers, transport and hotel plans,
+ * A trip application created or edited with its travellers, transport and hotel plans,
  * saved or submitted, and a submitted one shown and acted on.
  */
 public class TripApplyActivityTest extends AppTest {
@@ -158,7 +158,7 @@ public class TripApplyActivityTest extends AppTest {
         });
     }
 
-    /** H4: a new application with its reason, project, cost centre, traveller and plan, submitted. */
+    /** A new application with its reason, project, cost centre, traveller and plan, submitted. */
     @Test
     public void newApplicationIsSubmittedToTheApprover() throws Exception {
         ActivityController<? extends Activity> form = fromHub("ft.travel.add");
@@ -186,7 +186,7 @@ public class TripApplyActivityTest extends AppTest {
         shownView(list, "深圳技术交流");
     }
 
-    /** H4: a search matching one of two recent projects, once cleared, shows both recent ones again. */
+    /** A search matching one of two recent projects, once cleared, shows both recent ones again. */
     @Test
     public void clearedProjectSearchKeepsBothRecentProjects() throws Exception {
         ActivityController<? extends Activity> form = fromHub("ft.travel.add");
@@ -215,7 +215,7 @@ public class TripApplyActivityTest extends AppTest {
                 listRows(list));
     }
 
-    /** H4: a draft opened from the list, refused until its reason, project and plan are there, saved. */
+    /** A draft opened from the list, refused until its reason, project and plan are there, saved. */
     @Test
     public void draftIsEditedAndSavedOnceComplete() throws Exception {
         Activity list = fromHub("ft.travel.list").get();
@@ -242,7 +242,7 @@ public class TripApplyActivityTest extends AppTest {
         assertEquals(1, trip("广州秋季展会").getJSONArray("transport_list").size());
     }
 
-    /** H8: an approved application shown, its approval flow, its print link copied, then cancelled. */
+    /** An approved application shown, its approval flow, its print link copied, then cancelled. */
     @Test
     public void approvedApplicationIsShownPrintedAndCancelled() throws Exception {
         Activity list = fromHub("ft.travel.list").get();
@@ -277,7 +277,7 @@ public class TripApplyActivityTest extends AppTest {
         assertTrue(trip("南京客户回访").getJSONObject("trip_apply").getBooleanValue("canceled"));
     }
 
-    /** H8: what the detail offers follows the state: a waiting one is recalled, a booked one shows its orders. */
+    /** What the detail offers follows the state: a waiting one is recalled, a booked one shows its orders. */
     @Test
     public void detailOffersWhatTheStateAllows() throws Exception {
         Activity list = fromHub("ft.travel.list").get();
@@ -301,7 +301,7 @@ public class TripApplyActivityTest extends AppTest {
         assertEquals(0, trip("北京客户拜访").getJSONObject("trip_apply").getIntValue("status"));
     }
 
-    /** H5: a colleague and an outsider with a passport name join the travellers and are saved. */
+    /** A colleague and an outsider with a passport name join the travellers and are saved. */
     @Test
     public void travellersAreColleaguesAndOutsidersWithPassportNames() throws Exception {
         ActivityController<? extends Activity> form = fromHub("ft.travel.add");
@@ -348,7 +348,7 @@ public class TripApplyActivityTest extends AppTest {
         assertEquals("Chen", chen.getString("passportLastName"));
     }
 
-    /** H6: a return flight abroad with dates from the calendar, refused while its cities or dates don't fit. */
+    /** A return flight abroad with dates from the calendar, refused while its cities or dates don't fit. */
     @Test
     public void transportPlanIsAReturnFlightAbroad() throws Exception {
         ActivityController<? extends Activity> form = fromHub("ft.travel.add");
@@ -394,7 +394,7 @@ public class TripApplyActivityTest extends AppTest {
         assertEquals(back, flight.getString("time_back"));
     }
 
-    /** H7: a hotel plan with its city and rooms; a hotel of the wrong kind, or on a same-day trip, refused. */
+    /** A hotel plan with its city and rooms; a hotel of the wrong kind, or on a same-day trip, refused. */
     @Test
     public void hotelPlanIsAddedWithItsCityAndRooms() throws Exception {
         ActivityController<? extends Activity> form = fromHub("ft.travel.add");
@@ -432,7 +432,7 @@ public class TripApplyActivityTest extends AppTest {
         assertEquals(3, stay.getIntValue("book_count"));
     }
 
-    /** H8: an application without transport or hotel plans still shows its header, over the no-plan note. */
+    /** An application without transport or hotel plans still shows its header, over the no-plan note. */
     @Test
     public void applicationWithoutPlansShowsItsHeader() throws Exception {
         assertTrue(trip("南京客户回访").getJSONArray("accommodation_list").isEmpty());
@@ -446,7 +446,7 @@ public class TripApplyActivityTest extends AppTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.noTravelPlan).getVisibility());
     }
 
-    /** H5: a colleague swiped off the travellers of a draft that has an outsider leaves the outsider. */
+    /** A colleague swiped off the travellers of a draft that has an outsider leaves the outsider. */
     @Test
     public void colleagueIsDeletedBesideAnOutsider() throws Exception {
         JSONObject travellers = trip("广州展会").getJSONObject("travel_personnel");
@@ -471,7 +471,7 @@ public class TripApplyActivityTest extends AppTest {
         assertNull(viewWithText(people.getWindow().getDecorView(), "李四(lisi@dranevex.test)"));
     }
 
-    /** H5: a draft without travellers, refused, then saved with a colleague picked for it. */
+    /** A draft without travellers, refused, then saved with a colleague picked for it. */
     @Test
     public void draftWithoutTravellersIsSavedOnceOneIsPicked() throws Exception {
         trip("广州展会").getJSONObject("travel_personnel").getJSONArray("inside_list").clear();

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** A trip application under review in TripApplyActivity: approve, reject, forward, countersign (job E8). */
+/** A trip application under review in TripApplyActivity: approve, reject, forward, countersign. */
 public class TripApplyApprovalTest extends AppTest {
 
     static final String PENDING = "张三 杭州 北京 2024-05-20至2024-05-22";

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** H1 to H3: my trip applications, drafts and submitted, and what their rows' menus do. */
+/** My trip applications, drafts and submitted, and what their rows' menus do. */
 public class TripApplyListActivityTest extends AppTest {
 
     private Activity openList() throws Exception {
@@ -80,7 +80,7 @@ public class TripApplyListActivityTest extends AppTest {
         });
     }
 
-    /** H1: the drafts, then the submitted applications. */
+    /** The drafts, then the submitted applications. */
     @Test
     public void listsDraftsAndSubmittedApplications() throws Exception {
         Activity list = openList();
@@ -94,7 +94,7 @@ public class TripApplyListActivityTest extends AppTest {
         assertNull(viewWithText(list.getWindow().getDecorView(), "广州展会"));
     }
 
-    /** H2: a draft deleted, one submitted to the approver, one forwarded to another. */
+    /** A draft deleted, one submitted to the approver, one forwarded to another. */
     @Test
     public void draftsAreDeletedSubmittedOrForwarded() throws Exception {
         Activity list = openList();
@@ -127,7 +127,7 @@ public class TripApplyListActivityTest extends AppTest {
         assertEquals(10, trip("31004").getIntValue("status"));
     }
 
-    /** H3: a submitted one recalled to the drafts, an approved one cancelled or reimbursed. */
+    /** A submitted one recalled to the drafts, an approved one cancelled or reimbursed. */
     @Test
     public void submittedApplicationsAreRecalledCancelledOrReimbursed() throws Exception {
         Activity list = openList();
@@ -151,7 +151,7 @@ public class TripApplyListActivityTest extends AppTest {
         assertEquals("31002", refund.getBundleExtra("bundle_data").getString("BUSINESS_TRIP_ID"));
     }
 
-    /** H3: one the approver has opened meanwhile is not recalled; the reloaded list offers to cancel it. */
+    /** One the approver has opened meanwhile is not recalled; the reloaded list offers to cancel it. */
     @Test
     public void openedApplicationIsNotRecalled() throws Exception {
         Activity list = openList();

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** The trip inbox of an approver (job E7). */
+/** The trip inbox of an approver. */
 public class TripApprovalListActivityTest extends AppTest {
 
     /** Logs in and opens home → 审批 → 出差审批. */

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 
 public class HomeFragmentTest extends AppTest {
 
-    /** B1: lisi's tiles and entrance strip from the login reply, the banner, the approval badge. */
+    /** lisi's tiles and entrance strip from the login reply, the banner, the approval badge. */
     @Test
     public void homeShowsTilesStripBannerAndApprovalBadge() throws Exception {
         final Activity home = logInHome("lisi", "lisi2024");
@@ -73,7 +73,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.menu_footer_message_dot).getVisibility());
     }
 
-    /** B1: the reference lists reach the tables; later they are fetched again only on a new version. */
+    /** The reference lists reach the tables; later they are fetched again only on a new version. */
     @Test
     public void parameterListsSyncWhenTheirVersionChanges() throws Exception {
         logInHome("zhangsan", "abc123");
@@ -106,7 +106,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("北京", CityDBService.getInstance().getCity("BJS").getName());
     }
 
-    /** B1: the strip shows while the connection is down; back online it goes and banners reload. */
+    /** The strip shows while the connection is down; back online it goes and banners reload. */
     @Test
     public void networkStripFollowsTheConnection() throws Exception {
         final Activity home = logInHome("zhangsan", "abc123");
@@ -135,7 +135,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.id_network_exception).getVisibility());
     }
 
-    /** B2: a banner opens its link in the web page, not while offline. */
+    /** A banner opens its link in the web page, not while offline. */
     @Test
     public void bannerOpensItsLinkWhenOnline() throws Exception {
         final Activity home = logInHome("zhangsan", "abc123");
@@ -156,7 +156,7 @@ public class HomeFragmentTest extends AppTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** B3: a tile the company has not opened shows its page; one without function rights a toast. */
+    /** A tile the company has not opened shows its page; one without function rights a toast. */
     @Test
     public void tilesWithoutRightsShowThePageOrAToast() throws Exception {
         Activity home = logInHome("zhangsan", "abc123");
@@ -169,7 +169,7 @@ public class HomeFragmentTest extends AppTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** B7: the claim tile opens the claim web page. */
+    /** The claim tile opens the claim web page. */
     @Test
     public void claimTileOpensTheClaimPage() throws Exception {
         Activity page = openModule(logInHome("zhangsan", "abc123"), R.id.module_gridview, "ft.claim");
@@ -177,7 +177,7 @@ public class HomeFragmentTest extends AppTest {
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** B8: scan opens the scanner, for a bill collector (wangwu) the bill screen. */
+    /** Scan opens the scanner, for a bill collector (wangwu) the bill screen. */
     @Test
     public void scanOpensTheScannerOrForBillCollectorsTheBillScreen() throws Exception {
         Activity home = logInHome("zhangsan", "abc123");
@@ -189,7 +189,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(BillActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
-    /** B9: the benefits tile opens the portal with the token the server issued for the user. */
+    /** The benefits tile opens the portal with the token the server issued for the user. */
     @Test
     public void benefitsTileOpensThePortalWithTheIssuedToken() throws Exception {
         Activity home = logInHome("zhangsan", "abc123");
@@ -205,7 +205,7 @@ public class HomeFragmentTest extends AppTest {
                 + token + "&user_id=10001", shadowOf((WebView) portal).getLastLoadedUrl());
     }
 
-    /** B13 and the entrance strip: an entry opens its screen; an unknown module only a toast. */
+    /** The entrance strip: an entry opens its screen; an unknown module only a toast. */
     @Test
     public void stripEntriesOpenTheirScreenUnknownModulesAToast() throws Exception {
         Activity home = logInHome("zhangsan", "abc123");

@@ -16,11 +16,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job L1: the Mine tab. */
+/** The Mine tab. */
 public class MineFragmentTest extends AppTest {
 
     /**
-     * L1: zhangsan's name, employee number and mail over the entries; no data entry, as he
+     * zhangsan's name, employee number and mail over the entries; no data entry, as he
      * approves nothing; the hidden test entry opens TestActivity.
      */
     @Test
