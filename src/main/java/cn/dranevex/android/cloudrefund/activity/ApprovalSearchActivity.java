@@ -26,6 +26,7 @@ import cn.dranevex.android.cloudrefund.cache.sp.SPDao;
 import cn.dranevex.android.cloudrefund.common.Constants;
 import cn.dranevex.android.cloudrefund.manager.TitleBarType;
 import cn.dranevex.android.cloudrefund.network.DialogViewCallBack;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.UserModel;
 import cn.dranevex.android.cloudrefund.presenter.ApprovalSearch;
 import cn.dranevex.android.cloudrefund.presenter.imp.ApprovalSearchRefund;
@@ -413,23 +414,23 @@ public class ApprovalSearchActivity extends AbstractTitle {
                 // with the same 400 code as success. 1030 and 1031 finish without a result. Any
                 // other code leaves the screen open.
                 switch (code) {
-                    case 1012:
-                    case 1022:
+                    case ResponseCode.ERROR_REFUND_NO_COST:
+                    case ResponseCode.ERROR_COST_MONEY_IS_0:
                         Bundle bundle = new Bundle();
                         bundle.putString("detailfrom", "refund_unsub");
                         bundle.putSerializable("refundbean", refundBean);
                         AppUtils.startActivity(ApprovalSearchActivity.this, RefundCreatingOrDetailActivity.class, bundle);
                         finish();
                         break;
-                    case 1025:
+                    case ResponseCode.ERROR_REFUND_CAN_NOT_APPROVAL:
                         setResult(400);
                         finish();
                         break;
-                    case 1030:
-                    case 1031:
+                    case ResponseCode.ERROR_TRIP_APPLY_TRAFFIC_EMPTY:
+                    case ResponseCode.ERROR_TRIP_APPLY_PERSON_MORE_NINE:
                         finish();
                         break;
-                    case 1032:
+                    case ResponseCode.ERROR_TRIP_APPLY_HAS_CANCEL:
                         setResult(400);
                         finish();
                         break;

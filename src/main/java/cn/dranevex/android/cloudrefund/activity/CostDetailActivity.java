@@ -33,6 +33,7 @@ import cn.dranevex.android.cloudrefund.common.Constants;
 import cn.dranevex.android.cloudrefund.helper.TimePickerHelper;
 import cn.dranevex.android.cloudrefund.manager.CostImageManager;
 import cn.dranevex.android.cloudrefund.manager.TitleBarType;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.CostModel;
 import cn.dranevex.android.cloudrefund.presenter.OnLocationListener;
 import cn.dranevex.android.cloudrefund.service.UploadService;
@@ -636,15 +637,15 @@ public class CostDetailActivity extends AbstractTitle implements IDynamicChanger
                 @Override
                 public void notifyFailed(int flag, String msg) {
                     // Code 1100 opens the prompt that can resubmit with force = 1.
-                    if (flag == 1100) {
+                    if (flag == ResponseCode.COST_OVER_BUDGET) {
                         showCostOpFailure(msg);
                     } else if (costOperateTag.equals("costListAddNewCost") || costOperateTag.equals("costListAddNewCostFromHome")) {
                         /**
                          * 当网络异常，该接口是列表中的增加费用，或者首页跳进来的增加费用，进行的操作
                          */
-                        if (flag == -2147473648 ||
-                                flag == -2147473647 ||
-                                flag == -2147473646) {
+                        if (flag == ResponseCode.ERROR_NETWORK ||
+                                flag == ResponseCode.ERROR_NETWORK_CONNECT_TIMEOUT ||
+                                flag == ResponseCode.ERROR_NETWORK_HTTP_HOST_CONNECTION) {
                             showNativePromptDialog();
                         }
                     } else {

@@ -27,6 +27,7 @@ import cn.dranevex.android.cloudrefund.cache.db.engine.CostTypeDBService;
 import cn.dranevex.android.cloudrefund.cache.db.engine.NativeCostDBService;
 import cn.dranevex.android.cloudrefund.cache.db.engine.ProjectDBService;
 import cn.dranevex.android.cloudrefund.manager.TitleBarType;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.CostModel;
 import cn.dranevex.android.cloudrefund.network.upload.AbstractUploadServiceReceiver;
 import cn.dranevex.android.cloudrefund.network.upload.util.AlbumConnectException;
@@ -89,7 +90,7 @@ public class CostNativeActivity extends AbstractTitle implements OnItemClickList
 	// 1001: the server forced this session offline
 	boolean forceLogout(int code){
 		boolean result = false;
-		if(code == 1001){
+		if(code == ResponseCode.ERROR_FORCE_LOGOUT){
 			// Clearing the current cost keeps a late success callback from deleting it.
 			currentLoadingCost = null;
 			refundDialog.dismiss();

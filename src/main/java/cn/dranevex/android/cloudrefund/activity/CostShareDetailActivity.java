@@ -14,6 +14,7 @@ import cn.dranevex.android.cloudrefund.bean.CostShareDetail;
 import cn.dranevex.android.cloudrefund.bean.CostShareListBean;
 import cn.dranevex.android.cloudrefund.manager.TitleBarType;
 import cn.dranevex.android.cloudrefund.network.DialogViewCallBack;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.CostModel;
 import cn.dranevex.android.cloudrefund.utils.CollectionUtil;
 import cn.dranevex.android.cloudrefund.utils.ToastUtils;
@@ -128,7 +129,7 @@ public class CostShareDetailActivity extends AbstractTitle implements DialogView
     public void onDefaultClick(int code) {
         // Only code 1028 closes the screen. Every other code is ignored.
         switch (code) {
-        case 1028:
+        case ResponseCode.ERROR_COST_SHARE_CHANGED:
             finish();
             break;
 

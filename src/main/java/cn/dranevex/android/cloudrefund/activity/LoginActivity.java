@@ -31,6 +31,7 @@ import cn.dranevex.android.cloudrefund.filters.PasswordInputFilter;
 import cn.dranevex.android.cloudrefund.helper.CostParamsHelper;
 import cn.dranevex.android.cloudrefund.lock.PatternLockUtils;
 import cn.dranevex.android.cloudrefund.network.ErrorCodeOpt;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.JPushModel;
 import cn.dranevex.android.cloudrefund.network.model.UserModel;
 import cn.dranevex.android.cloudrefund.utils.AppUtils;
@@ -276,7 +277,7 @@ public class LoginActivity extends AbstractTitle implements ViewCallBack {
     @Override
     public void notifyFailed(final int code, String errorMessage) {
         UserInfo.saveUserName(mUserName);
-        if (code == 1000) {
+        if (code == ResponseCode.ERROR_ANOTHER_LOGIN) {
             final PromptDialog dialog = ErrorCodeOpt.getPromptDialog(this);
             dialog.setRightClickListener(new View.OnClickListener() {
 

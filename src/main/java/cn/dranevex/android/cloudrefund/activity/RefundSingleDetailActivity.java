@@ -34,6 +34,7 @@ import cn.dranevex.android.cloudrefund.enum4finger.RefundOpEnum;
 import cn.dranevex.android.cloudrefund.filters.EmjorFilter;
 import cn.dranevex.android.cloudrefund.manager.TitleBarType;
 import cn.dranevex.android.cloudrefund.network.DialogViewCallBack;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.CostModel;
 import cn.dranevex.android.cloudrefund.network.model.RefundModel;
 import cn.dranevex.android.cloudrefund.network.model.UserModel;
@@ -411,7 +412,7 @@ public class RefundSingleDetailActivity extends AbstractTitle implements ViewCal
 						public void onDefaultClick(int code) {
 							switch (code) {
 							// Code 1025 from the dialog callback closes the page.
-							case 1025:
+							case ResponseCode.ERROR_REFUND_CAN_NOT_APPROVAL:
 								RefundSingleDetailActivity.this.finish();
 								break;
 							}
@@ -772,7 +773,7 @@ public class RefundSingleDetailActivity extends AbstractTitle implements ViewCal
 			@Override
 			public void onDefaultClick(int code) {
 				switch (code) {
-				case 1025:
+				case ResponseCode.ERROR_REFUND_CAN_NOT_APPROVAL:
 					RefundSingleDetailActivity.this.finish();
 					break;
 				}

@@ -19,6 +19,7 @@ import cn.dranevex.android.cloudrefund.fragment.TripApplyShowFragment;
 import cn.dranevex.android.cloudrefund.manager.TitleBarType;
 import cn.dranevex.android.cloudrefund.manager.TripApplyManager;
 import cn.dranevex.android.cloudrefund.network.DialogViewCallBack;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.TripModel;
 import cn.dranevex.android.cloudrefund.utils.AppUtils;
 
@@ -120,8 +121,8 @@ public class TripApplyActivity extends AbstractTitle{
             public void onDefaultClick(int code) {
                 // Only these codes close the screen when the dialog's default button is pressed;
                 // other codes leave it open.
-                if (code == 1025 ||
-                        code == 1032 || code == 1002) {
+                if (code == ResponseCode.ERROR_REFUND_CAN_NOT_APPROVAL ||
+                        code == ResponseCode.ERROR_TRIP_APPLY_HAS_CANCEL || code == 1002) {
                     onBackPressed();
                 }
             }

@@ -41,6 +41,7 @@ import cn.dranevex.android.cloudrefund.bean.UserInfo;
 import cn.dranevex.android.cloudrefund.common.Constants;
 import cn.dranevex.android.cloudrefund.manager.TripApplyManager;
 import cn.dranevex.android.cloudrefund.network.DialogViewCallBack;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.TripModel;
 import cn.dranevex.android.cloudrefund.network.model.UserModel;
 import cn.dranevex.android.cloudrefund.utils.AppUtils;
@@ -600,7 +601,7 @@ public class TripApplyEditFragment extends BaseFragment implements DialogViewCal
     @Override public void onDefaultClick(int code) {
         switch (code) {
             // Only code 1032 leaves the page. Other codes are ignored.
-            case 1032:
+            case ResponseCode.ERROR_TRIP_APPLY_HAS_CANCEL:
                 getActivity().onBackPressed();
                 break;
             default:

@@ -23,6 +23,7 @@ import cn.dranevex.android.cloudrefund.bean.UserInfo;
 import cn.dranevex.android.cloudrefund.filters.EmjorFilter;
 import cn.dranevex.android.cloudrefund.fragment.TripApplyShowFragment;
 import cn.dranevex.android.cloudrefund.network.DialogViewCallBack;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.TripModel;
 import cn.dranevex.android.cloudrefund.utils.AppUtils;
 import cn.dranevex.android.cloudrefund.utils.DeviceUtil;
@@ -444,7 +445,7 @@ public class TravelApplyBottomManager implements DialogViewCallBack, View.OnClic
     @Override
     public void onDefaultClick(int code) {
         // Only these three codes close the page. Any other code leaves it open.
-        if (code == 1025 || code == 1032 || code == 1002) {
+        if (code == ResponseCode.ERROR_REFUND_CAN_NOT_APPROVAL || code == ResponseCode.ERROR_TRIP_APPLY_HAS_CANCEL || code == 1002) {
             fragment.getActivity().onBackPressed();
         }
     }

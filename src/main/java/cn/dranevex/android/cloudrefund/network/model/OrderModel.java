@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.dranevex.android.cloudrefund.bean.BaseBean;
 import cn.dranevex.android.cloudrefund.bean.CtripOrderInfo;
 import cn.dranevex.android.cloudrefund.common.HttpConstants;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.bean.FlightOrderListBean;
 import cn.dranevex.android.cloudrefund.network.bean.GetCostBean;
 import cn.dranevex.android.cloudrefund.network.bean.HotelOrderListBean;
@@ -77,7 +78,7 @@ public class OrderModel extends BaseHttp {
                     ctripOrderDetailBean.setCode(0);
                     ctripOrderDetailBean.webviewContent = responseInfo.result;
                 }else{
-                    ctripOrderDetailBean.setCode(-2147473648);
+                    ctripOrderDetailBean.setCode(ResponseCode.ERROR_NETWORK);
                     ctripOrderDetailBean.setMessage("网络异常");
                 }
                 // The raw result is replaced with the bean's JSON, so later readers of

@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.dranevex.android.cloudrefund.BaseApp;
 import cn.dranevex.android.cloudrefund.R;
 import cn.dranevex.android.cloudrefund.bean.BaseBean;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.utils.LogUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -76,13 +77,13 @@ public abstract class BaseRequestCallBack extends RequestCallBack<String> {
             beanNew = null;
         }
         if (beanNew == null) {
-            doFailed(-2147483647, context
+            doFailed(ResponseCode.ERROR_PARSE, context
                     .getString(R.string.network_error_check_network_settings));
             return;
         }
         // A non-zero server code is treated as a failure. It goes through onFailure with a null
         // error.
-        if (beanNew.getCode() != 0) {
+        if (beanNew.getCode() != ResponseCode.SUCCESS) {
             mCode = beanNew.getCode();
             LogUtil.outLog("onSuccess and code==" + mCode);
             onFailure(null, beanNew.getMessage());
@@ -101,7 +102,7 @@ public abstract class BaseRequestCallBack extends RequestCallBack<String> {
     private BaseBean generateCode(HttpException error) {
         BaseBean beanFailed = new BaseBean();
         if (error != null) {
-            beanFailed.setCode(-2147473648);
+            beanFailed.setCode(ResponseCode.ERROR_NETWORK);
             beanFailed.setMessage(context
                     .getString(R.string.network_error_check_network_settings));
             Throwable cause = error.getCause();
@@ -110,18 +111,18 @@ public abstract class BaseRequestCallBack extends RequestCallBack<String> {
                 // Other causes keep the general network error code and message.
                 if (cause.getClass() == ConnectTimeoutException.class
                         || cause.getClass() == SocketTimeoutException.class) {
-                    beanFailed.setCode(-2147473647);
+                    beanFailed.setCode(ResponseCode.ERROR_NETWORK_CONNECT_TIMEOUT);
                     beanFailed.setMessage(context
                             .getString(R.string.timeout_try_later));
                 } else if (cause.getClass() == HttpHostConnectException.class) {
-                    beanFailed.setCode(-2147473646);
+                    beanFailed.setCode(ResponseCode.ERROR_NETWORK_HTTP_HOST_CONNECTION);
                     beanFailed.setMessage(context
                             .getString(R.string.unconnect_server_check_network));
                 }
             }
         } else {
             // onFailure only calls this with a non-null error.
-            beanFailed.setCode(-2147473648);
+            beanFailed.setCode(ResponseCode.ERROR_NETWORK);
             beanFailed.setMessage(context
                     .getString(R.string.network_error_check_network_settings));
         }
@@ -141,7 +142,7 @@ public abstract class BaseRequestCallBack extends RequestCallBack<String> {
             } catch (Exception e1) {
                 e1.printStackTrace();
                 bean = new BaseBean();
-                bean.setCode(-2147483647);
+                bean.setCode(ResponseCode.ERROR_PARSE);
                 bean.setMessage(context
                         .getString(R.string.network_error_check_network_settings));
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cn.dranevex.android.cloudrefund.bean.BaseBean;
 import cn.dranevex.android.cloudrefund.network.DialogViewCallBack;
+import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.bean.ClaimApplyFormParamBean;
 import cn.dranevex.android.cloudrefund.network.model.ClaimApplyFormModel;
 import cn.dranevex.android.cloudrefund.presenter.IClaimApplyFormPresenter;
@@ -82,7 +83,7 @@ public class ClaimApplyFormPresenterImpl implements
     @Override
     public void onDefaultClick(int code) {
         // Only code 1037 hides the view's loading. Every other code is ignored.
-        if (1037 == code) {
+        if (ResponseCode.ERROR_CLAIM_HAS_CANCEL == code) {
             if (mIRefreshView != null) {
                 mIRefreshView.hideLoading();
             }
