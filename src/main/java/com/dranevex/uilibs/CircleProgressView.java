@@ -115,7 +115,7 @@ public class CircleProgressView extends View {
         float cy = getPaddingTop() + height / 2f;
         mCircleBounds.set(cx - size / 2, cy - size / 2, cx + size / 2, cy + size / 2);
 
-        canvas.drawArc(mCircleBounds, 0, 360, false, mRimPaint);
+        canvas.drawArc(mCircleBounds, 0, FULL, false, mRimPaint);
         canvas.drawArc(mCircleBounds, -90, mProgress, false, mBarPaint);
 
         String subText = mSubText;

@@ -1329,7 +1329,7 @@ public class CostDetailActivity extends AbstractTitle implements IDynamicChanger
             public void onClick(View v) {
                 promptDialog.dismiss();
                 // "Continue submitting" runs the whole save again with force = 1.
-                dealSaveClick(1);
+                dealSaveClick(Constants.COST_OP_FORCE);
             }
         });
         promptDialog.show();
@@ -1339,7 +1339,7 @@ public class CostDetailActivity extends AbstractTitle implements IDynamicChanger
         @Override
         public void onClick(View v) {
             // A normal save is not forced (force = 0).
-            dealSaveClick(0);
+            dealSaveClick(Constants.COST_OP_DEFAULT);
         }
     }
 

@@ -26,6 +26,7 @@ import cn.dranevex.android.cloudrefund.cache.db.engine.CostImageDBService;
 import cn.dranevex.android.cloudrefund.cache.db.engine.CostTypeDBService;
 import cn.dranevex.android.cloudrefund.cache.db.engine.NativeCostDBService;
 import cn.dranevex.android.cloudrefund.cache.db.engine.ProjectDBService;
+import cn.dranevex.android.cloudrefund.common.Constants;
 import cn.dranevex.android.cloudrefund.manager.TitleBarType;
 import cn.dranevex.android.cloudrefund.network.ResponseCode;
 import cn.dranevex.android.cloudrefund.network.model.CostModel;
@@ -368,7 +369,7 @@ public class CostNativeActivity extends AbstractTitle implements OnItemClickList
 		// already shows the state.
 		costModel.isShowLoading(false);
         costModel.isShowPromptDialog(false);
-        costModel.addCost(costBean, 0);
+        costModel.addCost(costBean, Constants.COST_OP_DEFAULT);
 	}
 	
 	void uploadImage(CostBean costBean){

@@ -92,7 +92,7 @@ public class PaizhuanActivity extends AbstractTitle implements ViewCallBack {
     private void initViews() {
         setTitleBarType(TitleBarType.TITLE_DEFAULT);
         mInput.setFilters(new InputFilter[]{
-                new InputFilter.LengthFilter(100),
+                new InputFilter.LengthFilter(MAX_LENGTH),
                 EmjorFilter.emjorFilter});
         mInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

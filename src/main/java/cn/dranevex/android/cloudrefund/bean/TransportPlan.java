@@ -136,21 +136,21 @@ public class TransportPlan implements Serializable{
 
     @JSONField(serialize = false)
     public int getBookText() {
-        return (1 == this.getBook_type()) ? R.string.city_d_tab : R.string.city_i_tab;
+        return (DOMESTIC == this.getBook_type()) ? R.string.city_d_tab : R.string.city_i_tab;
     }
 
     @JSONField(serialize = false)
     public int getJourneyText() {
-        return (2 == this.getJourney_type()) ? R.string.traffic_go_back : R.string.traffic_one_way;
+        return (GO_BACK == this.getJourney_type()) ? R.string.traffic_go_back : R.string.traffic_one_way;
     }
 
     @JSONField(serialize = false)
     public boolean isBack() {
-        return 2 == this.getJourney_type();
+        return GO_BACK == this.getJourney_type();
     }
     @JSONField(serialize = false)
     public int getBookAir() {
-        return (1 == this.getBook_type()) ? R.string.traffic_domestic_bill : R.string.traffic_international_bill;
+        return (DOMESTIC == this.getBook_type()) ? R.string.traffic_domestic_bill : R.string.traffic_international_bill;
     }
 
     @JSONField(serialize = false)

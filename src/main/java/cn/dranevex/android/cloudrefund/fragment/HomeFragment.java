@@ -362,11 +362,11 @@ public class HomeFragment extends BaseFragment implements OnFooterMenuClickListe
             if (tileModules != null && tileModules.size() > 0) {
                 int mbSize = tileModules.size();
                 // Pad with empty tiles so the grid fills complete rows of three
-                if (mbSize % 3 != 0) {
+                if (mbSize % NUMCOLUMNS != 0) {
                     // Worked example: 7 tiles leaves 7 % 3 = 1, so 2 blank ModulesBean entries are
                     // added and the grid shows 9 cells. The padding is added to the list returned
                     // by the authority, not to a copy.
-                    int defCount = 3 - mbSize % 3;
+                    int defCount = NUMCOLUMNS - mbSize % NUMCOLUMNS;
                     for (int i = 0; i < defCount; i++) {
                         ModulesBean mb = new ModulesBean();
                         tileModules.add(mb);
