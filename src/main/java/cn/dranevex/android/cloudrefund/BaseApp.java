@@ -203,7 +203,7 @@ public class BaseApp extends Application {
 			if (CollectionUtil.isNotEmpty(vectorActs)) {
 				Iterator<Activity> it = vectorActs.iterator();
 				while (it.hasNext()) {
-					Activity activity = (Activity) it.next();
+					Activity activity = it.next();
 					if (activity.getClass().getName()
 							.equals(cls.getName())) {
 						// Removing through the iterator lets entries be dropped while the Vector

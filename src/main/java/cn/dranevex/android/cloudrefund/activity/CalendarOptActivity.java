@@ -45,7 +45,7 @@ public class CalendarOptActivity extends AbstractTitle {
     private void getIntentData() {
 
         mCalendarOpreation = getIntent().getStringExtra("calendar_opreation");
-        String dateStr = (String) getIntent().getStringExtra("date");
+        String dateStr = getIntent().getStringExtra("date");
         if (!TextUtils.isEmpty(dateStr)) {
             date = DateUtils.generateDate(dateStr, "yyyy-MM-dd");
         } else {

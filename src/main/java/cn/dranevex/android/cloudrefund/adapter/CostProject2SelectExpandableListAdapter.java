@@ -73,9 +73,7 @@ public class CostProject2SelectExpandableListAdapter extends BaseExpandableListA
 
     @Override
     public CostProject getChild(int groupPosition, int childPosition) {
-        // The group's list is cast per element to CostProject.
-        CostProject costProject = (CostProject) mGroups.get(groupPosition).getList().get(childPosition);
-        return costProject;
+        return mGroups.get(groupPosition).getList().get(childPosition);
     }
 
     @Override
@@ -129,7 +127,7 @@ public class CostProject2SelectExpandableListAdapter extends BaseExpandableListA
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final CostProject costProject = (CostProject) mGroups.get(groupPosition).getList().get(childPosition);
+        final CostProject costProject = mGroups.get(groupPosition).getList().get(childPosition);
         holder.mCostType.setText(costProject.getName());
         // The divider is hidden under the last child of each group. It is set in both branches
         // because child views are recycled.

@@ -28,7 +28,6 @@ import com.dranevex.uilibs.swipe.SwipeMenuListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class RefundUnsubmitFragment extends BaseFragment implements ViewCallBack, AdapterView.OnItemClickListener {
@@ -268,7 +267,7 @@ public class RefundUnsubmitFragment extends BaseFragment implements ViewCallBack
         position = position - slistView.getHeaderViewsCount();
         Bundle bundle = new Bundle();
         bundle.putString("refundTag", "refund_unsub");
-        bundle.putSerializable("refundbean", (Serializable) mUnCommitAdapter.getDatas().get(position));
+        bundle.putSerializable("refundbean", mUnCommitAdapter.getDatas().get(position));
         AppUtils.startActivity(getActivity(), RefundCreatingOrDetailActivity.class, bundle);
         
     }

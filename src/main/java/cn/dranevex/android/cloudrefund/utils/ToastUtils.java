@@ -316,7 +316,7 @@ public class ToastUtils {
             // y == -1 means the default offset of 50 px from the top; callers pass (0, -1) for
             // that. Float x and y are truncated to int.
             if (y == -1) {
-                toast.setGravity(Gravity.TOP, (int) x, (int) (50));
+                toast.setGravity(Gravity.TOP, (int) x, 50);
             } else {
                 toast.setGravity(Gravity.TOP, (int) x, (int) y);
             }

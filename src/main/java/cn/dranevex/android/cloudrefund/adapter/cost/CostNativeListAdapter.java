@@ -163,7 +163,7 @@ public class CostNativeListAdapter extends BaseSwipeListAdapter {
             // The title and its size come from resources; the item is 90dp wide with a white
             // title.
             deleteItem.setTitle(mContext.getResources().getString(R.string.delete));
-            deleteItem.setTitleSize((int) mContext.getResources().getDimensionPixelOffset(
+            deleteItem.setTitleSize(mContext.getResources().getDimensionPixelOffset(
                     R.dimen.approval_item_new_textsize));
             deleteItem.setTitleColor(Color.WHITE);
             // add to menu

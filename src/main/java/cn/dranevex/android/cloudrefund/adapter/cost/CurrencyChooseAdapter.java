@@ -135,7 +135,7 @@ public class CurrencyChooseAdapter extends BaseExpandableListAdapter {
 			convertView = mInflater.inflate(R.layout.item_cost_type_child, null);
 			item = new ViewHolder();
 			item.mCostType = (TextView) convertView.findViewById(R.id.cost_type_select_child_txv_id);
-			item.viewline = (View) convertView.findViewById(R.id.viewline);
+			item.viewline = convertView.findViewById(R.id.viewline);
 			convertView.setTag(item);
 		} else {
 			item = (ViewHolder) convertView.getTag();

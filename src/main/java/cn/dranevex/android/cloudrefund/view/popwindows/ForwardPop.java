@@ -208,7 +208,7 @@ public class ForwardPop {
             bundle.putSerializable("refundbean", refundBean);
             bundle.putInt("search_type_key", type);
             bundle.putBoolean("to_be_approveled", needCheck);
-            AppUtils.startActivityForResult((Activity) mContext, ApprovalSearchActivity.class, bundle, 500);
+            AppUtils.startActivityForResult(mContext, ApprovalSearchActivity.class, bundle, 500);
         }
 
     }
