@@ -168,8 +168,7 @@ public class UserInfo {
     }
 
     public static final CookieStore getCookieStore() {
-        CookieStore store = null;
-        return store;
+        return null;
     }
 
     public static String getPassword() {

@@ -135,8 +135,7 @@ public class CostEditListFragment extends BaseFragment {
     }
 
     private String getSelectCount() {
-        String totalAmt = "" + getSelectedPos().size();
-        return totalAmt;
+        return "" + getSelectedPos().size();
     }
 
 

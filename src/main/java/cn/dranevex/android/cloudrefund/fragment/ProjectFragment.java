@@ -459,7 +459,6 @@ public class ProjectFragment extends BaseFragment {
         SharedPreferences sp = SPUtil.getSharedPreferences("latest_project_sp");
         String latestProjectJson = sp.getString("latest_project_name_key", null);
         // Callers treat a null or empty result as no recent projects.
-        List<CostProject> list = JSON.parseArray(latestProjectJson, CostProject.class);
-        return list;
+        return JSON.parseArray(latestProjectJson, CostProject.class);
     }
 }

@@ -40,11 +40,9 @@ public class RefundHelper {
      * @return null 或 去除影像平台退款记录的refundBeanList
      */
     public List<RefundBean> removeImageBackRefund(List<RefundBean> refundBeanList) {
-        List<RefundBean> temp = null;
-
         // A null or empty list returns null, not an empty list.
         if (ListUtil.isEmpty(refundBeanList)) {
-            return temp;
+            return null;
         }
 
         // Iterator.remove lets entries be dropped during the loop without a
@@ -59,8 +57,6 @@ public class RefundHelper {
             }
         }
 
-        temp = refundBeanList;
-
-        return temp;
+        return refundBeanList;
     }
 }

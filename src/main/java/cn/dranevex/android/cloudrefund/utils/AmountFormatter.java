@@ -34,8 +34,7 @@ public class AmountFormatter {
 
         // Two decimals with no grouping, rounded half-even, e.g. 1234.5 -> "1234.50".
         DecimalFormat format = new DecimalFormat("##0.00");
-        String amounts = format.format(amount);
-        return amounts;
+        return format.format(amount);
     }
 
     public static String Format4Point(String num) {
@@ -50,8 +49,7 @@ public class AmountFormatter {
         Double amount = Double.valueOf(num);
 
         DecimalFormat format = new DecimalFormat("##0.0000");
-        String amounts = format.format(amount);
-        return amounts;
+        return format.format(amount);
 
     }
 

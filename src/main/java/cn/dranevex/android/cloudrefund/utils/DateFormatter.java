@@ -56,8 +56,7 @@ public class DateFormatter {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTime(curDate);
 
-        String str = android.text.format.DateFormat.format(format, mCalendar).toString();
-        return str;
+        return android.text.format.DateFormat.format(format, mCalendar).toString();
     }
 
     public static String getCurrentTime() {

@@ -45,9 +45,8 @@ public class ClaimApplyFormModel extends BaseHttp {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
                 // The whole ClaimApplyFormBean is returned, not its body.
-                ClaimApplyFormBean bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         ClaimApplyFormBean.class);
-                return bean;
             }
         };
 
@@ -70,9 +69,8 @@ public class ClaimApplyFormModel extends BaseHttp {
         ResponseStrOperation mOperation = new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                ClaimApplyFormBean bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         ClaimApplyFormBean.class);
-                return bean;
             }
         };
 
@@ -95,9 +93,8 @@ public class ClaimApplyFormModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                ClaimApplyFormBean bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         ClaimApplyFormBean.class);
-                return bean;
             }
         };
 
@@ -121,9 +118,8 @@ public class ClaimApplyFormModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                ClaimApplyFormBean bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         ClaimApplyFormBean.class);
-                return bean;
             }
         };
 

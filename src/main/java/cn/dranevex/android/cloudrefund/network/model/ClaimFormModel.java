@@ -49,9 +49,8 @@ public class ClaimFormModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                ClaimFormsBean bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         ClaimFormsBean.class);
-                return bean;
             }
         };
 
@@ -74,8 +73,7 @@ public class ClaimFormModel extends BaseHttp {
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
                 // The response is parsed as a plain BaseBean, so nothing beyond the BaseBean
                 // fields is read from it.
-                BaseBean bean = JSON.parseObject(responseInfo.result, BaseBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, BaseBean.class);
             }
         };
 
@@ -98,8 +96,7 @@ public class ClaimFormModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                BaseBean bean = JSON.parseObject(responseInfo.result, BaseBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, BaseBean.class);
             }
         };
 
@@ -121,8 +118,7 @@ public class ClaimFormModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                BaseBean bean = JSON.parseObject(responseInfo.result, BaseBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, BaseBean.class);
             }
         };
 

@@ -78,9 +78,8 @@ public class CostModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                CostListBean bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         CostListBean.class);
-                return bean;
             }
         };
 
@@ -141,9 +140,8 @@ public class CostModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                CostOperationBean mBean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         CostOperationBean.class);
-                return mBean;
             }
         };
 
@@ -163,9 +161,8 @@ public class CostModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                CostOperationBean mBean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         CostOperationBean.class);
-                return mBean;
             }
         };
 
@@ -190,9 +187,8 @@ public class CostModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                CostShareListBean bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         CostShareListBean.class);
-                return bean;
             }
         };
 

@@ -55,9 +55,8 @@ public class GeneralModel extends BaseHttp {
         ResponseStrOperation mOperation = new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                ReportBean bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         ReportBean.class);
-                return bean;
             }
         };
         doHttpRequest(params, mRequestInterface, mOperation);
@@ -72,9 +71,8 @@ public class GeneralModel extends BaseHttp {
         ResponseStrOperation mOperation = new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                ReportBean2 bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         ReportBean2.class);
-                return bean;
             }
         };
         doHttpRequest(params, mRequestInterface, mOperation);
@@ -94,8 +92,7 @@ public class GeneralModel extends BaseHttp {
         ResponseStrOperation mOperation = new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                AdBean bean = JSON.parseObject(responseInfo.result, AdBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, AdBean.class);
             }
         };
         doHttpRequest(params, mRequestInterface, mOperation);
@@ -112,9 +109,8 @@ public class GeneralModel extends BaseHttp {
         ResponseStrOperation mOperation = new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                StatisticsBean bean = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         StatisticsBean.class);
-                return bean;
             }
         };
         doHttpRequest(params, mRequestInterface, mOperation);
@@ -129,9 +125,8 @@ public class GeneralModel extends BaseHttp {
         ResponseStrOperation mOperation = new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                UpgradeBean info = JSON.parseObject(responseInfo.result,
+                return JSON.parseObject(responseInfo.result,
                         UpgradeBean.class);
-                return info;
             }
         };
         doHttpRequest(params, mRequestInterface, mOperation);

@@ -36,8 +36,7 @@ public class InsuranceTypesModel extends BaseHttp {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
                 // Turns the raw JSON body into the bean that BaseHttp hands back.
-                InsuranceTypesBean insuranceTypesBean = JSON.parseObject(responseInfo.result,InsuranceTypesBean.class);
-                return insuranceTypesBean;
+                return JSON.parseObject(responseInfo.result,InsuranceTypesBean.class);
             }
         });
     }

@@ -40,8 +40,7 @@ public class InsuredModel extends BaseHttp {
         doHttpRequest(maps, HttpConstants.RequestInterface.INSURED_ADD, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                InsuredAddBean insuredAddBean = JSON.parseObject(responseInfo.result,InsuredAddBean.class);
-                return insuredAddBean;
+                return JSON.parseObject(responseInfo.result,InsuredAddBean.class);
             }
         });
     }
@@ -57,8 +56,7 @@ public class InsuredModel extends BaseHttp {
         doHttpRequest(maps, HttpConstants.RequestInterface.INSURED_LIST, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                InsuredBean insuredBean = JSON.parseObject(responseInfo.result,InsuredBean.class);
-                return insuredBean;
+                return JSON.parseObject(responseInfo.result,InsuredBean.class);
             }
         });
     }
@@ -75,8 +73,7 @@ public class InsuredModel extends BaseHttp {
         doHttpRequest(maps, HttpConstants.RequestInterface.INSURED_UPDATE, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                InsuredUpdateBean insuredUpdateBean = JSON.parseObject(responseInfo.result,InsuredUpdateBean.class);
-                return insuredUpdateBean;
+                return JSON.parseObject(responseInfo.result,InsuredUpdateBean.class);
             }
         });
     }
@@ -91,8 +88,7 @@ public class InsuredModel extends BaseHttp {
         doHttpRequest(maps, HttpConstants.RequestInterface.INSURED_CERTIFICATE_LIST, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                InsuredCertificateBean insuredCertificateBean = JSON.parseObject(responseInfo.result,InsuredCertificateBean.class);
-                return insuredCertificateBean;
+                return JSON.parseObject(responseInfo.result,InsuredCertificateBean.class);
             }
         });
     }
@@ -106,8 +102,7 @@ public class InsuredModel extends BaseHttp {
         doHttpRequest(maps, HttpConstants.RequestInterface.INSURED_DEL, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                InsuredDelBean insuredDelBean = JSON.parseObject(responseInfo.result,InsuredDelBean.class);
-                return insuredDelBean;
+                return JSON.parseObject(responseInfo.result,InsuredDelBean.class);
             }
         });
     }

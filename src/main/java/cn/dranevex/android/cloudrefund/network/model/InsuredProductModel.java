@@ -38,8 +38,7 @@ public class InsuredProductModel extends BaseHttp{
         doHttpRequest(maps, HttpConstants.RequestInterface.INSERED_PRODUCT_LIST, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                InsuredProductsBean insuredProductsBean = JSON.parseObject(responseInfo.result,InsuredProductsBean.class);
-                return insuredProductsBean;
+                return JSON.parseObject(responseInfo.result,InsuredProductsBean.class);
             }
         });
     }

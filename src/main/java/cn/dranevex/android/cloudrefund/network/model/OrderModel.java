@@ -40,8 +40,7 @@ public class OrderModel extends BaseHttp {
         doHttpRequest(maps, HttpConstants.RequestInterface.FLIGHT_ORDER_LIST, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                FlightOrderListBean flightOrderListBean = JSON.parseObject(responseInfo.result,FlightOrderListBean.class);
-                return flightOrderListBean;
+                return JSON.parseObject(responseInfo.result,FlightOrderListBean.class);
             }
         });
     }
@@ -54,8 +53,7 @@ public class OrderModel extends BaseHttp {
         doHttpRequest(maps, HttpConstants.RequestInterface.HOTEL_ORDER_LIST, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                HotelOrderListBean hotelOrderListBean = JSON.parseObject(responseInfo.result,HotelOrderListBean.class);
-                return hotelOrderListBean;
+                return JSON.parseObject(responseInfo.result,HotelOrderListBean.class);
             }
         });
     }

@@ -52,8 +52,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(map, HttpConstants.RequestInterface.REFUND_PRINTALBE_LINK, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                LinkObj linkObj = JSON.parseObject(responseInfo.result, LinkObj.class);
-                return linkObj;
+                return JSON.parseObject(responseInfo.result, LinkObj.class);
             }
         });
     }
@@ -147,8 +146,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.REFUND_CREATE, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundOperationBean bean = JSON.parseObject(responseInfo.result, RefundOperationBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundOperationBean.class);
             }
         });
     }
@@ -186,8 +184,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.REFUND_SAVE, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundOperationBean bean = JSON.parseObject(responseInfo.result, RefundOperationBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundOperationBean.class);
             }
         });
     }
@@ -203,8 +200,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.REFUND_CREATE_NEW, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundOperationBean bean = JSON.parseObject(responseInfo.result, RefundOperationBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundOperationBean.class);
             }
         });
     }
@@ -222,8 +218,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.REFUND_UPDATE, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundOperationBean bean = JSON.parseObject(responseInfo.result, RefundOperationBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundOperationBean.class);
             }
         });
     }
@@ -238,8 +233,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.REFUND_DELETE, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundOperationBean bean = JSON.parseObject(responseInfo.result, RefundOperationBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundOperationBean.class);
             }
         });
     }
@@ -258,8 +252,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.REFUND_COST_RELATION, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundOperationBean bean = JSON.parseObject(responseInfo.result, RefundOperationBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundOperationBean.class);
             }
         });
     }
@@ -277,8 +270,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.REFUND_UNAPPROVE_LIST, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundListBean bean = JSON.parseObject(responseInfo.result, RefundListBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundListBean.class);
             }
         }, 120000);
     }
@@ -294,8 +286,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.REFUND_APPROVE_LIST, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundListBean bean = JSON.parseObject(responseInfo.result, RefundListBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundListBean.class);
             }
         });
     }
@@ -367,9 +358,8 @@ public class RefundModel extends BaseHttp {
                 ResponseStrOperation() {
                     @Override
                     public CheckInvoiceBean parseBean(ResponseInfo<String> responseInfo) {
-                        CheckInvoiceBean bean = JSON.parseObject(responseInfo
+                        return JSON.parseObject(responseInfo
                                 .result, CheckInvoiceBean.class);
-                        return bean;
                     }
                 }
         );
@@ -414,8 +404,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.UN_SUBMIT_REFUND_LIST, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundListBean bean = JSON.parseObject(responseInfo.result, RefundListBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundListBean.class);
             }
         });
     }
@@ -434,8 +423,7 @@ public class RefundModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.SUBMIT_REFUND_LIST, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundListBean bean = JSON.parseObject(responseInfo.result, RefundListBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundListBean.class);
             }
         });
     }

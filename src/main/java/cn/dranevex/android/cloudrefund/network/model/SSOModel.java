@@ -43,8 +43,7 @@ public class SSOModel extends BaseHttp {
         doHttpRequest(null, HttpConstants.RequestInterface.FBT_SYNC_CITY_CODE4PLANE, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                BaseBean bean = JSON.parseObject(responseInfo.result, BaseBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, BaseBean.class);
             }
         });
     }
@@ -55,8 +54,7 @@ public class SSOModel extends BaseHttp {
         doHttpRequest(null, HttpConstants.RequestInterface.FBT_SYNC_CITY_CDOE4HOTEL, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                BaseBean bean = JSON.parseObject(responseInfo.result, BaseBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, BaseBean.class);
             }
         }, 240000);
     }
@@ -68,8 +66,7 @@ public class SSOModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.TICKET, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                TicketBean bean = JSON.parseObject(responseInfo.result, TicketBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, TicketBean.class);
             }
         }, 240000);
     }
@@ -79,8 +76,7 @@ public class SSOModel extends BaseHttp {
         doHttpRequest(null, HttpConstants.RequestInterface.AUTHORIZE_LOGIN, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                BaseBean bean = JSON.parseObject(responseInfo.result, BaseBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, BaseBean.class);
             }
         });
     }
@@ -89,8 +85,7 @@ public class SSOModel extends BaseHttp {
         doHttpRequest(null, HttpConstants.RequestInterface.AUTHORIZE_FBT, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                AuthorizeInfoObj bean = JSON.parseObject(responseInfo.result, AuthorizeInfoObj.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, AuthorizeInfoObj.class);
             }
         });
     }
@@ -99,8 +94,7 @@ public class SSOModel extends BaseHttp {
         doHttpRequest(null, HttpConstants.RequestInterface.AUTHORIZEINFO_BFT, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                AuthorizeInfoObj bean = JSON.parseObject(responseInfo.result, AuthorizeInfoObj.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, AuthorizeInfoObj.class);
             }
         });
     }
@@ -156,8 +150,7 @@ public class SSOModel extends BaseHttp {
         doHttpRequest(null, HttpConstants.RequestInterface.SEARCH_EXPRESS, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                TicketBean bean = JSON.parseObject(responseInfo.result, TicketBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, TicketBean.class);
             }
         });
     }
@@ -166,8 +159,7 @@ public class SSOModel extends BaseHttp {
         doHttpRequest(null, HttpConstants.RequestInterface.AUTHORIZE_EXPRESS, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                BaseBean bean = JSON.parseObject(responseInfo.result, BaseBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, BaseBean.class);
             }
         });
     }
@@ -176,8 +168,7 @@ public class SSOModel extends BaseHttp {
         doHttpRequest(null, HttpConstants.RequestInterface.YUN_FU_YUN, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                YunFuBean bean = JSON.parseObject(responseInfo.result, YunFuBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, YunFuBean.class);
             }
         });
     }

@@ -44,8 +44,7 @@ public class TripModel extends BaseHttp {
                 new ResponseStrOperation() {
                     @Override
                     public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                        LinkObj linkObj = JSON.parseObject(responseInfo.result, LinkObj.class);
-                        return linkObj;
+                        return JSON.parseObject(responseInfo.result, LinkObj.class);
                     }
                 });
     }
@@ -528,8 +527,7 @@ public class TripModel extends BaseHttp {
 
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                TripApplyOptBean bean = JSON.parseObject(responseInfo.result,TripApplyOptBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result,TripApplyOptBean.class);
             }
         });
 

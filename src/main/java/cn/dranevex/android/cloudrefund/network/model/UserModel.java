@@ -48,8 +48,7 @@ public class UserModel extends BaseHttp {
                 new ResponseStrOperation() {
                     @Override
                     public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                        TaxCodeObj bean = JSON.parseObject(responseInfo.result,TaxCodeObj.class);
-                        return bean;
+                        return JSON.parseObject(responseInfo.result,TaxCodeObj.class);
                     }
                 });
     }
@@ -68,8 +67,7 @@ public class UserModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.UPDATE_ADDRESS, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                UpdateAddressBean bean = JSON.parseObject(responseInfo.result, UpdateAddressBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, UpdateAddressBean.class);
             }
         });
     }
@@ -224,8 +222,7 @@ public class UserModel extends BaseHttp {
 
 
     private CookieStore getCookieStore(String username, int kicked) {
-        BasicCookieStore cookieStore = new BasicCookieStore();
-        return cookieStore;
+        return new BasicCookieStore();
     }
 
     //---------审批 转发　/加签----------
@@ -277,8 +274,7 @@ public class UserModel extends BaseHttp {
         doHttpRequest(params, HttpConstants.RequestInterface.TRIP_SEARCH_PERSON, new ResponseStrOperation() {
                     @Override
                     public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                        ApprovalUserBean bean = JSON.parseObject(responseInfo.result, ApprovalUserBean.class);
-                        return bean;
+                        return JSON.parseObject(responseInfo.result, ApprovalUserBean.class);
                     }
                 }
         );
@@ -292,8 +288,7 @@ public class UserModel extends BaseHttp {
                 new ResponseStrOperation() {
                     @Override
                     public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                        UserCenterObj bean = JSON.parseObject(responseInfo.result, UserCenterObj.class);
-                        return bean;
+                        return JSON.parseObject(responseInfo.result, UserCenterObj.class);
                     }
                 });
 

@@ -52,8 +52,7 @@ public class ApprovalRefundSearchBiz extends BaseHttp implements IApprovalRefund
         doHttpRequest(params, urlStr, new ResponseStrOperation() {
             @Override
             public BaseBean parseBean(ResponseInfo<String> responseInfo) {
-                RefundListBean bean = JSON.parseObject(responseInfo.result, RefundListBean.class);
-                return bean;
+                return JSON.parseObject(responseInfo.result, RefundListBean.class);
             }
         });
     }

@@ -53,8 +53,7 @@ public abstract class BaseForm {
         return this;
     }
     protected LinearLayout.LayoutParams CommonParams(){
-        LinearLayout.LayoutParams CommonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        return CommonParams;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
     public void setBaseFormCallBack(BaseFormCallBack mBaseFormCallBack){
         this.mBaseFormCallBack=mBaseFormCallBack;

@@ -63,8 +63,7 @@ public class CostTypeDBService {
     public CostTypeActive findListById(String Id) {
         QueryBuilder<CostTypeActive> qb = costTypeActiveDao.queryBuilder();
         // unique() returns null when no row has this id and throws when several do.
-        CostTypeActive unique = qb.where(CostTypeActiveDao.Properties.Id.eq(Id)).build().unique();
-        return unique;
+        return qb.where(CostTypeActiveDao.Properties.Id.eq(Id)).build().unique();
     }
 
 
@@ -136,7 +135,6 @@ public class CostTypeDBService {
 
     public CostTypeActive getCostType(String costCode) {
         // Uses the same lookup as findListById.
-        CostTypeActive activeType = getInstance().findListById(costCode);
-        return activeType;
+        return getInstance().findListById(costCode);
     }
 }
