@@ -71,7 +71,7 @@ public class BillBatchDetailActivity extends AbstractTitle implements ViewCallBa
     private View                        headerView;
     private String                      batch_ID;
     private int                         page  = 1;
-    private List<BillDetailBean>        allBBB = new ArrayList<BillDetailBean>();
+    private List<BillDetailBean>        batchBills = new ArrayList<BillDetailBean>();
     private boolean                     isBillRefeash = false;
     private boolean                     isFromAbstract = false;
 
@@ -157,8 +157,8 @@ public class BillBatchDetailActivity extends AbstractTitle implements ViewCallBa
                     @Override
                     public void notifySuccess(BaseBean bean) {
                         if (CollectionUtil.isNotEmpty(((BillBatchInfo.BatchInfo) bean).getList())) {
-                            if (allBBB != null) {
-                                allBBB.clear();
+                            if (batchBills != null) {
+                                batchBills.clear();
                             }
                             page = 1;
                             // The shared handler appends and advances page, e.g. page 1 with items
@@ -185,7 +185,7 @@ public class BillBatchDetailActivity extends AbstractTitle implements ViewCallBa
 
         });
         adapter = new BillInfoAdapter(this);
-        adapter.bindDatas(allBBB);
+        adapter.bindDatas(batchBills);
         refleshListView.setAdapter(adapter);
 
         batchToRemark.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class BillBatchDetailActivity extends AbstractTitle implements ViewCallBa
     }
 
     /**
-     * The handler for this request appends to allBBB without clearing it. Every caller shown here
+     * The handler for this request appends to batchBills without clearing it. Every caller shown here
      * invokes this only while the list is empty: the first load, a tap on the error layout, or a
      * remark result when the count is 0.
      */
@@ -234,18 +234,18 @@ public class BillBatchDetailActivity extends AbstractTitle implements ViewCallBa
 
     @Override
     public void notifySuccess(BaseBean bean) {
-        BillBatchInfo.BatchInfo bbb = (BillBatchInfo.BatchInfo) bean;
-        batchMark.setText(bbb.getMemo());
-        allBBB.addAll(bbb.getList());
-        billGotTime.setText(bbb.getCreate_date());
-        batchsheets.setText(bbb.getSum_refund());
-        batchAllMoney.setText(bbb.getSum_money());
-        adapter.setTime(bbb.getCreate_date());
-        adapter.bindDatas(allBBB);
+        BillBatchInfo.BatchInfo batchInfo = (BillBatchInfo.BatchInfo) bean;
+        batchMark.setText(batchInfo.getMemo());
+        batchBills.addAll(batchInfo.getList());
+        billGotTime.setText(batchInfo.getCreate_date());
+        batchsheets.setText(batchInfo.getSum_refund());
+        batchAllMoney.setText(batchInfo.getSum_money());
+        adapter.setTime(batchInfo.getCreate_date());
+        adapter.bindDatas(batchBills);
         adapter.notifyDataSetChanged();
         // page advances only when a page returned rows. An empty first page shows the no-data
         // layout instead.
-        if(bbb.getList().size() == 0){
+        if(batchInfo.getList().size() == 0){
             changeViewToNoData();
         }else {
             page++;
@@ -264,20 +264,20 @@ public class BillBatchDetailActivity extends AbstractTitle implements ViewCallBa
 
             @Override
             public void notifySuccess(BaseBean bean) {
-                BillBatchInfo.BatchInfo bbb = (BillBatchInfo.BatchInfo) bean;
+                BillBatchInfo.BatchInfo batchInfo = (BillBatchInfo.BatchInfo) bean;
                 // page is still 1 here only if no page has loaded rows yet, so the header fields
                 // are filled from this response.
                 if (page == 1) {
-                    billGotTime.setText(bbb.getCreate_date());
-                    batchsheets.setText(bbb.getSum_refund());
-                    batchAllMoney.setText(bbb.getSum_money());
-                    batchMark.setText(bbb.getMemo());
+                    billGotTime.setText(batchInfo.getCreate_date());
+                    batchsheets.setText(batchInfo.getSum_refund());
+                    batchAllMoney.setText(batchInfo.getSum_money());
+                    batchMark.setText(batchInfo.getMemo());
                 }
-                if (bbb.getList().size() > 0) {
+                if (batchInfo.getList().size() > 0) {
                     page++;
-                    allBBB.addAll(bbb.getList());
-                    adapter.setTime(bbb.getCreate_date());
-                    adapter.bindDatas(allBBB);
+                    batchBills.addAll(batchInfo.getList());
+                    adapter.setTime(batchInfo.getCreate_date());
+                    adapter.bindDatas(batchBills);
                     adapter.notifyDataSetChanged();
                     if (billEmpty.isShown()) {
                         billEmpty.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
   /**
    * Holds the clicked view so unbind can remove its listener.
    */
-  private View view2131755453;
+  private View receiveAddrInfoView;
 
   @UiThread
   public PersonalInfoActivity_ViewBinding(final T target, View source) {
@@ -28,7 +28,7 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
     // findRequiredView fails with the quoted description if the layout lacks this id.
     View view = Utils.findRequiredView(source, R.id.receive_addr_info, "field 'receiveAddrInfo' and method 'onViewClicked'");
     target.receiveAddrInfo = Utils.castView(view, R.id.receive_addr_info, "field 'receiveAddrInfo'", LinearLayout.class);
-    view2131755453 = view;
+    receiveAddrInfoView = view;
     // DebouncingOnClickListener drops repeat clicks that arrive in quick succession, so
     // onViewClicked does not fire twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,8 +49,8 @@ public class PersonalInfoActivity_ViewBinding<T extends PersonalInfoActivity> im
     target.tvReceiveAddr = null;
     target.receiveAddrInfo = null;
 
-    view2131755453.setOnClickListener(null);
-    view2131755453 = null;
+    receiveAddrInfoView.setOnClickListener(null);
+    receiveAddrInfoView = null;
 
     this.target = null;
   }

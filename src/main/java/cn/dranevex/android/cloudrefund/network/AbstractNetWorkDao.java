@@ -14,7 +14,7 @@ public class AbstractNetWorkDao {
     private static final Method DEFAULT_MEDTHOD = Method.POST;
     private static final Method DEFAULT_OPERATE = Method.UPLOAD;
     private static final String DEFAULT_DOWNLOAD_PATH = "/sdcard/com.dranevex/library/";
-    private int DEFAULT_TIMEOUT = 35000;
+    private int timeout = 35000;
     protected String url;
     protected String downloadPath = DEFAULT_DOWNLOAD_PATH + System.currentTimeMillis() + ".txt";
     protected HttpUtils httpUtils;
@@ -40,7 +40,7 @@ public class AbstractNetWorkDao {
      */
     public AbstractNetWorkDao(String url, int timeOut) {
         this.url = url;
-        this.DEFAULT_TIMEOUT = timeOut;
+        this.timeout = timeOut;
         initHttpUtils();
     }
 
@@ -63,7 +63,7 @@ public class AbstractNetWorkDao {
     }
 
     private void initHttpUtils() {
-        httpUtils = new HttpUtils(DEFAULT_TIMEOUT);
+        httpUtils = new HttpUtils(timeout);
         params = new RequestParams();
     }
 

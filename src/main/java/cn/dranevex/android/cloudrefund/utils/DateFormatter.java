@@ -85,7 +85,7 @@ public class DateFormatter {
         return 0;
     }
 
-    public static int dateGetMoon(String date) {
+    public static int dateGetMonth(String date) {
         if (date == null || date.equals("")) {
             return 0;
         }

@@ -138,10 +138,10 @@ public class DateWheelDialog {
     private static void initDialog(Context context) {
 		curYear = DateFormatter.dateGetYear(DateFormatter.getCurrentTime());;
 		lastYear = curYear - 1;
-		curMonth = DateFormatter.dateGetMoon(DateFormatter.getCurrentTime());;
+		curMonth = DateFormatter.dateGetMonth(DateFormatter.getCurrentTime());;
 		lastMonth = curMonth;
 		curDay = DateFormatter.dateGetDay(DateFormatter.getCurrentTime());;
-		int mMonth = isMonth(lastMonth, lastYear);
+		int mMonth = daysInMonth(lastMonth, lastYear);
         lastDay = curDay > mMonth ? mMonth : curDay;
         if (null == wheelDialog) {
 			wheelDialog = new PromptDialog(context);
@@ -287,8 +287,8 @@ public class DateWheelDialog {
 							dayView.setCurrentItem(getCurIndex(day, curDay));
 						}
 					}
-					if (day.get(dayView.getCurrentItem()) > isMonth(month.get(monthView.getCurrentItem()), years.get(1))) {
-						dayView.setCurrentItem(getCurIndex(day, isMonth(month.get(monthView.getCurrentItem()), years.get(1))));
+					if (day.get(dayView.getCurrentItem()) > daysInMonth(month.get(monthView.getCurrentItem()), years.get(1))) {
+						dayView.setCurrentItem(getCurIndex(day, daysInMonth(month.get(monthView.getCurrentItem()), years.get(1))));
 					}
 				}
 			} else {
@@ -306,8 +306,8 @@ public class DateWheelDialog {
 						}
 					}
 					// Caps the day to the month's length, e.g. 31 in April becomes 30.
-					if (day.get(dayView.getCurrentItem()) > isMonth(month.get(monthView.getCurrentItem()), years.get(0))) {
-						dayView.setCurrentItem(getCurIndex(day, isMonth(month.get(monthView.getCurrentItem()), years.get(0))));
+					if (day.get(dayView.getCurrentItem()) > daysInMonth(month.get(monthView.getCurrentItem()), years.get(0))) {
+						dayView.setCurrentItem(getCurIndex(day, daysInMonth(month.get(monthView.getCurrentItem()), years.get(0))));
 					}
 				} else if (yearView.getCurrentItem() == 1) {
 					if (month.get(monthView.getCurrentItem()) > curMonth) {
@@ -320,8 +320,8 @@ public class DateWheelDialog {
 							dayView.setCurrentItem(getCurIndex(day, curDay));
 						}
 					}
-					if (day.get(dayView.getCurrentItem()) > isMonth(month.get(monthView.getCurrentItem()), years.get(1))) {
-						dayView.setCurrentItem(getCurIndex(day, isMonth(month.get(monthView.getCurrentItem()), years.get(1))));
+					if (day.get(dayView.getCurrentItem()) > daysInMonth(month.get(monthView.getCurrentItem()), years.get(1))) {
+						dayView.setCurrentItem(getCurIndex(day, daysInMonth(month.get(monthView.getCurrentItem()), years.get(1))));
 					}
 				}
 			}
@@ -332,7 +332,7 @@ public class DateWheelDialog {
      * Returns the number of days in the month. Any month not listed, including out-of-range
      * values, gets 30.
      */
-    private static int isMonth(int month, int year) {
+    private static int daysInMonth(int month, int year) {
     	int res = 0;
     	switch (month) {
 		case 1:

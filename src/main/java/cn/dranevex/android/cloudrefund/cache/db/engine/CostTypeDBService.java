@@ -60,7 +60,7 @@ public class CostTypeDBService {
     /**
      * 找到指定
      */
-    public CostTypeActive findListById(String Id) {
+    public CostTypeActive findById(String Id) {
         QueryBuilder<CostTypeActive> qb = costTypeActiveDao.queryBuilder();
         // unique() returns null when no row has this id and throws when several do.
         return qb.where(CostTypeActiveDao.Properties.Id.eq(Id)).build().unique();
@@ -128,13 +128,13 @@ public class CostTypeDBService {
 
     public String findFormat(String cost_code) {
         CostTypeDBService instance = CostTypeDBService.getInstance();
-        CostTypeActive activeType = instance.findListById(cost_code);
+        CostTypeActive activeType = instance.findById(cost_code);
         // Returns an empty string, not null, when the code matches no type.
         return activeType != null ? activeType.getFromStruct() : "";
     }
 
     public CostTypeActive getCostType(String costCode) {
-        // Uses the same lookup as findListById.
-        return getInstance().findListById(costCode);
+        // Uses the same lookup as findById.
+        return getInstance().findById(costCode);
     }
 }
