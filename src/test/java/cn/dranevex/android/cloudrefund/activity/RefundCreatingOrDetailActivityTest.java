@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranevex.uilibs.reflesh.PullToRefreshBase;
 import com.dranevex.uilibs.swipe.SwipeMenuLayout;
 
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -224,6 +225,39 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
         form.findViewById(R.id.btn_save).performClick();
         finished(form);
         assertEquals("", refund.getString("tripapply_ids"));
+    }
+
+    /**
+     * "导入费用" with more expenses than two pages hold: each pull at the end of the list loads the
+     * page after the last row shown, so every expense is listed once.
+     */
+    @Test
+    public void importListsEveryExpenseOnceAcrossPages() throws Exception {
+        for (int i = 1; i <= 61; i++) {
+            expense(i);
+        }
+        RefundCreatingOrDetailActivity form = openForm();
+        form.findViewById(R.id.importCost).performClick();
+        Activity screen = open(nextStarted(form));
+        final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) screen.findViewById(R.id.refundCostListViews);
+        final ListView list = (ListView) pull.getRefreshableView();
+        for (final int shown : new int[] {30, 60}) {
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !pull.isRefreshing() && listRows(list).size() >= shown;
+                }
+            });
+            pull.setRefreshing();
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
+        assertEquals(61, listRows(list).size());
+        assertEquals(61, new HashSet<String>(listRows(list)).size());
     }
 
     /** Logs in and taps "新建报销单" in "我的报销" (kept in mine). */
