@@ -11,15 +11,19 @@ import android.widget.TextView;
 
 import cn.dranevex.android.cloudrefund.AppTest;
 import cn.dranevex.android.cloudrefund.R;
+import cn.dranevex.cloudrefund.server.RefundServer;
 import cn.dranevex.cloudrefund.server.ServerState;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dranevex.uilibs.reflesh.PullToRefreshBase;
 import com.dranevex.uilibs.swipe.SwipeMenuLayout;
+import com.dranevex.uilibs.swipe.SwipeMenuListView;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** zhangsan's reimbursements, drafts and submitted ones. */
 public class RefundActivityTest extends AppTest {
@@ -70,6 +74,58 @@ public class RefundActivityTest extends AppTest {
             }
         });
         assertEquals("0", ServerState.find(server.state().refunds, "rid", "30002").getString("status"));
+    }
+
+    /**
+     * Pulling up at the end of the first 30 submitted ones adds the next page below them; the
+     * rows already listed stay.
+     */
+    @Test
+    public void pullingUpAddsTheNextPageOfSubmittedOnes() throws Exception {
+        JSONObject seeded = ServerState.find(server.state().refunds, "rid", "30005");
+        for (int i = 1; i <= 29; i++) {
+            JSONObject refund = (JSONObject) seeded.clone();
+            refund.put("rid", String.valueOf(39000 + i));
+            refund.put("name", "补充报销" + i);
+            server.state().refunds.add(refund);
+        }
+        RefundActivity screen = openRefunds();
+        final ListView submitted = rows(screen, true);
+        assertEquals(30, listRows(submitted).size());
+        PullToRefreshBase<SwipeMenuListView> pull = screen.findViewById(R.id.subRefundList);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<SwipeMenuListView>>getField(pull, "mOnRefreshListener2")
+                .onPullUpToRefresh(pull);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(listRows(submitted), "4月上海出差报销") != -1;
+            }
+        });
+        List<String> rows = listRows(submitted);
+        assertEquals(31, rows.size());
+        assertEquals(0, row(rows, "补充报销29"));
+        assertEquals(30, row(rows, "4月上海出差报销"));
+    }
+
+    /**
+     * An HTML page in place of the submitted list is no crash: the network error prompt shows,
+     * then the tab's reload view.
+     */
+    @Test
+    public void aPageThatIsNotJsonIsANetworkError() throws Exception {
+        server.route("/mobile/reimbursement/getSubmitRefundList", RefundServer.Access.SESSION,
+                new RefundServer.Handler() {
+                    @Override
+                    public Object handle(RefundServer.Call call) {
+                        return new RefundServer.Raw("text/html;charset=UTF-8",
+                                "<html><body>502 Bad Gateway</body></html>");
+                    }
+                });
+        RefundActivity screen = openRefunds();
+        screen.findViewById(R.id.refundRightRadio).performClick();
+        assertEquals("网络异常，请检查网络设置",
+                ((TextView) shownDialog().findViewById(R.id.prompt_text)).getText().toString());
+        shownView(screen, "网络连接失败，点击屏幕重新加载");
     }
 
     /** Logs in as zhangsan and opens "我的报销" then "报销单". */
