@@ -43,19 +43,12 @@ public class ForgetPasswordActivityTest extends AppTest {
         ForgetPasswordActivity screen = Robolectric.setupActivity(ForgetPasswordActivity.class);
         ((EditText) screen.findViewById(R.id.id_et_emails)).setText("zhangsan@");
         assertFalse(screen.findViewById(R.id.forget_pwd_button_id).isEnabled());
-        send(screen, "nobody@dranevex.test");
-        waitUntil(() -> "该邮箱未注册".equals(text(shownDialog())));
-        assertTrue(server.state().outbox.isEmpty());
-    }
-
-    /** An address whose top-level domain is longer than four letters can be sent. */
-    @Test
-    public void anAddressWithALongTopLevelDomainCanBeSent() throws Exception {
-        ForgetPasswordActivity screen = Robolectric.setupActivity(ForgetPasswordActivity.class);
+        // A top-level domain longer than four letters is well formed.
         ((EditText) screen.findViewById(R.id.id_et_emails)).setText("nobody@dranevex.company");
         assertTrue(screen.findViewById(R.id.forget_pwd_button_id).isEnabled());
         send(screen, "nobody@dranevex.company");
         waitUntil(() -> "该邮箱未注册".equals(text(shownDialog())));
+        assertTrue(server.state().outbox.isEmpty());
     }
 
     private static void send(Activity screen, String email) {

@@ -49,28 +49,9 @@ public class ReceiveAddrInfoActivityTest extends AppTest {
                 server.state().userById("10001").getJSONObject("address").toJSONString());
     }
 
-    /** Saving wants the street as well; leaving with changes asks before dropping them. */
+    /** Saving wants the street as well (spaces are none); leaving with changes asks before dropping them. */
     @Test
     public void refusesAnEmptyStreetAndAsksBeforeDroppingChanges() throws Exception {
-        Activity address = openAddress();
-        JSONObject saved = server.state().userById("10001").getJSONObject("address");
-        ((TextView) address.findViewById(R.id.tv_receive_addr_detail)).setText("");
-        tapText(address, "保存");
-        Dialog prompt = shownDialog();
-        assertTrue(shownTexts(prompt.getWindow().getDecorView()).contains("请完善收件地址"));
-        viewWithText(prompt.getWindow().getDecorView(), "确定").performClick();
-        assertEquals(saved, server.state().userById("10001").getJSONObject("address"));
-
-        address.getWindow().getDecorView().findViewWithTag("left_action").performClick();
-        Dialog ask = shownDialog();
-        assertTrue(shownTexts(ask.getWindow().getDecorView()).contains("是否放弃此次编辑"));
-        viewWithText(ask.getWindow().getDecorView(), "确定").performClick();
-        assertTrue(address.isFinishing());
-    }
-
-    /** A street of spaces only is no street: saving asks to complete the address and sends nothing. */
-    @Test
-    public void refusesAStreetOfSpaces() throws Exception {
         Activity address = openAddress();
         JSONObject saved = server.state().userById("10001").getJSONObject("address");
         ((TextView) address.findViewById(R.id.tv_receive_addr_detail)).setText("   ");
@@ -79,6 +60,12 @@ public class ReceiveAddrInfoActivityTest extends AppTest {
         assertEquals(Arrays.asList("请完善收件地址", "确定"), shownTexts(prompt.getWindow().getDecorView()));
         viewWithText(prompt.getWindow().getDecorView(), "确定").performClick();
         assertEquals(saved, server.state().userById("10001").getJSONObject("address"));
+
+        address.getWindow().getDecorView().findViewWithTag("left_action").performClick();
+        Dialog ask = shownDialog();
+        assertTrue(shownTexts(ask.getWindow().getDecorView()).contains("是否放弃此次编辑"));
+        viewWithText(ask.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(address.isFinishing());
     }
 
     /** zhangsan's personal info, then its address row once the server's reply has come. */

@@ -61,6 +61,14 @@ public class TripApplyActivityTest extends AppTest {
         throw new AssertionError(module);
     }
 
+    /** Opens the submitted application of this reason from the list's second tab. */
+    private Activity openSubmitted(String cause) throws Exception {
+        Activity list = fromHub("ft.travel.list").get();
+        list.findViewById(R.id.tripApplyRightRadio).performClick();
+        tapRow(list, cause);
+        return open(nextStarted(list));
+    }
+
     private JSONObject trip(String cause) {
         for (int i = 0; i < server.state().trips.size(); i++) {
             JSONObject trip = server.state().trips.getJSONObject(i);
@@ -245,10 +253,7 @@ public class TripApplyActivityTest extends AppTest {
     /** An approved application shown, its approval flow, its print link copied, then cancelled. */
     @Test
     public void approvedApplicationIsShownPrintedAndCancelled() throws Exception {
-        Activity list = fromHub("ft.travel.list").get();
-        list.findViewById(R.id.tripApplyRightRadio).performClick();
-        tapRow(list, "南京客户回访");
-        Activity detail = open(nextStarted(list));
+        Activity detail = openSubmitted("南京客户回访");
         shownView(detail, "CC31006");
         shownView(detail, "春季产品发布会");
         assertEquals(View.GONE, detail.findViewById(R.id.travel_see_bill).getVisibility());
@@ -437,10 +442,7 @@ public class TripApplyActivityTest extends AppTest {
     public void applicationWithoutPlansShowsItsHeader() throws Exception {
         assertTrue(trip("南京客户回访").getJSONArray("accommodation_list").isEmpty());
         trip("南京客户回访").getJSONArray("transport_list").clear();
-        Activity list = fromHub("ft.travel.list").get();
-        list.findViewById(R.id.tripApplyRightRadio).performClick();
-        tapRow(list, "南京客户回访");
-        Activity detail = open(nextStarted(list));
+        Activity detail = openSubmitted("南京客户回访");
         shownView(detail, "31006");
         shownView(detail, "春季产品发布会");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.noTravelPlan).getVisibility());
