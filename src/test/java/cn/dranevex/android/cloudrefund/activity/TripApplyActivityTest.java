@@ -69,6 +69,18 @@ public class TripApplyActivityTest extends AppTest {
         return open(nextStarted(list));
     }
 
+    /** Picks a colleague found by name in the traveller picker's search. */
+    private static void pickColleague(ActivityController<? extends Activity> people, String name, String row)
+            throws Exception {
+        ((TripPersonnelListActivity) people.get()).pop.getContentView().findViewById(R.id.chose_insider).performClick();
+        Activity search = open(nextStarted(people.get()));
+        EditText key = (EditText) search.findViewById(R.id.et_approval_search);
+        key.setText(name);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tapRow(search, row);
+        back(people, search);
+    }
+
     private JSONObject trip(String cause) {
         for (int i = 0; i < server.state().trips.size(); i++) {
             JSONObject trip = server.state().trips.getJSONObject(i);
@@ -313,13 +325,7 @@ public class TripApplyActivityTest extends AppTest {
         form.get().findViewById(R.id.apply_people_edit).performClick();
         ActivityController<? extends Activity> people = launch(nextStarted(form.get()));
         View menu = ((TripPersonnelListActivity) people.get()).pop.getContentView();
-        menu.findViewById(R.id.chose_insider).performClick();
-        Activity search = open(nextStarted(people.get()));
-        EditText key = (EditText) search.findViewById(R.id.et_approval_search);
-        key.setText("李四");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        tapRow(search, "李四(lisi@dranevex.test)");
-        back(people, search);
+        pickColleague(people, "李四", "李四(lisi@dranevex.test)");
 
         menu.findViewById(R.id.create_outsider).performClick();
         ActivityController<? extends Activity> outsider = launch(nextStarted(people.get()));
@@ -485,13 +491,7 @@ public class TripApplyActivityTest extends AppTest {
         assertEquals("请选择出行人", shownToast());
         form.get().findViewById(R.id.apply_people_edit).performClick();
         ActivityController<? extends Activity> people = launch(nextStarted(form.get()));
-        ((TripPersonnelListActivity) people.get()).pop.getContentView().findViewById(R.id.chose_insider).performClick();
-        Activity search = open(nextStarted(people.get()));
-        EditText key = (EditText) search.findViewById(R.id.et_approval_search);
-        key.setText("李四");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        tapRow(search, "李四(lisi@dranevex.test)");
-        back(people, search);
+        pickColleague(people, "李四", "李四(lisi@dranevex.test)");
         people.get().onBackPressed();
         back(form, people.get());
         form.get().findViewById(R.id.travel_save).performClick();
