@@ -88,10 +88,8 @@ public class ModifyPatternActivity extends BasePatternActivity implements
         messageText.clearAnimation();
         messageText.setText(R.string.pl_draw_original_pwd);
         messageText.setTextColor(getResources().getColor(R.color.color_575757));
-        // Every resume zeroes the count, including one restored from saved state, so each visit
-        // gets five fresh tries. Unlike ConfirmPatternActivity, the count is never written to
-        // storage.
-        numFailedAttempts = 0;
+        // The count is kept across resumes and in saved state, so leaving the screen gives no
+        // fresh tries. Unlike ConfirmPatternActivity, the count is never written to storage.
     }
 
     @Override

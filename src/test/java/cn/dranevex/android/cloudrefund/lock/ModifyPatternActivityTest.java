@@ -31,6 +31,10 @@ public class ModifyPatternActivityTest extends AppTest {
         assertEquals("请绘制原手势密码", message(clear.get()));
         drawPattern(clear.get(), "01258");
         assertEquals("原手势密码错误", message(clear.get()));
+        // Leaving and coming back keeps the count of wrong tries.
+        clear.pause().resume();
+        drawPattern(clear.get(), "01258");
+        assertEquals("密码错误，还可以再输入3次", message(clear.get()));
         assertTrue(PatternLockUtils.hasPattern(clear.get()));
         drawPattern(clear.get(), "03678");
         assertEquals("手势密码已清除", shownToast());
