@@ -84,7 +84,7 @@ public class HomeFragmentTest extends AppTest {
                         && CurrencyDBService.getInstance().isExitData()
                         && ProjectDBService.getInstance().isExitData()
                         && CostTypeDBService.getInstance().isExitData()
-                        && SPDao.getSharedPreferences("param_init_name", "companyId_currency", -1L) == 1L;
+                        && SPDao.getSharedPreferences("param_init_name", "9001_currency", -1L) == 1L;
             }
         });
         int currencies = CurrencyDBService.getInstance().loadAllCurrency().size();
@@ -99,11 +99,21 @@ public class HomeFragmentTest extends AppTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SPDao.getSharedPreferences("param_init_name", "companyId_currency", -1L) == 2L;
+                return SPDao.getSharedPreferences("param_init_name", "9001_currency", -1L) == 2L;
             }
         });
         assertEquals(currencies + 1, CurrencyDBService.getInstance().loadAllCurrency().size());
         assertEquals("北京", CityDBService.getInstance().getCity("BJS").getName());
+
+        // Another company keeps its own versions, so its lists load although the numbers match.
+        server.state().company.put("id", "9002");
+        Robolectric.buildActivity(ContainActivity.class).setup();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "北京市".equals(CityDBService.getInstance().getCity("BJS").getName());
+            }
+        });
     }
 
     /** The strip shows while the connection is down; back online it goes and banners reload. */
