@@ -258,6 +258,12 @@ public class RefundCreatingOrDetailActivityTest extends AppTest {
         });
         assertEquals(61, listRows(list).size());
         assertEquals(61, new HashSet<String>(listRows(list)).size());
+
+        // "全选" tapped twice leaves nothing chosen.
+        screen.findViewById(R.id.select_all).performClick();
+        assertTrue(text(screen, R.id.total_amt).startsWith("已选61笔"));
+        screen.findViewById(R.id.select_all).performClick();
+        assertTrue(text(screen, R.id.total_amt).startsWith("已选0笔"));
     }
 
     /** Logs in and taps "新建报销单" in "我的报销" (kept in mine). */

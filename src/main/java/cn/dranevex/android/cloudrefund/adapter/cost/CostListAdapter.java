@@ -101,8 +101,8 @@ public class CostListAdapter extends BaseAdapter {
     }
 
     /**
-     * ALL_SELECTED replaces the selection with every current cid. Other values leave mSelected as
-     * it is. When isReact is true, backAction must have been set by the four-argument constructor.
+     * ALL_SELECTED replaces the selection with every current cid, ALL_UNSELECTED empties it.
+     * SELECT_UNABLE leaves mSelected as it is. When isReact is true, backAction must have been set by the four-argument constructor.
      */
     public void setActionAndReact(int action, boolean isReact) {
 
@@ -117,6 +117,8 @@ public class CostListAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             }
+        } else if (action == ALL_UNSELECTED) {
+            mSelected.clear();
         }
         if (isReact) {
             this.backAction.action();
