@@ -36,7 +36,7 @@ public class Role {
     /**
      * 财务人员
      */
-    private static final int MASK_FINANCIAL_STAFF = 0xe0;
+    private static final int MASK_FINANCIAL_STAFF = 1<<6;
     /**
      * 对账员
      */
@@ -139,8 +139,7 @@ public class Role {
         boolean result = false;
         try {
             int roleInt = Integer.parseInt(role, 2);
-            // 0xe0 covers bits 5 to 7, so any one of them is enough. These bits are shared with
-            // MASK_REFUND (0x20) and MASK_BILL_CHARGE (0x80).
+            // Bit 6 (0x40), between MASK_REFUND (0x20) and MASK_BILL_CHARGE (0x80).
             result = (roleInt & MASK_FINANCIAL_STAFF) != 0;
         } catch (Exception e) {
             e.printStackTrace();

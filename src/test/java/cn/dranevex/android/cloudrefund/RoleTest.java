@@ -12,7 +12,8 @@ public class RoleTest {
         assertTrue(Role.isAudit("110"));
         assertTrue(Role.isReviewer("110"));
         assertFalse(Role.isEnterpriseAdministrator("110"));
-        assertTrue(Role.isFinancialStaff("10000000"));
+        assertTrue(Role.isFinancialStaff("1000000"));
+        assertFalse(Role.isFinancialStaff("10100000"));
         assertFalse(Role.isAudit("2"));
         assertFalse(Role.isAudit(null));
     }
