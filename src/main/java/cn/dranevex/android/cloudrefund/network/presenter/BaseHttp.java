@@ -165,9 +165,13 @@ public abstract class BaseHttp {
             @Override
             public void doFailed(int code, String errorMsg) {
                 // Failure is suppressed only by cancel(). It is still reported when the Activity
-                // is finishing.
+                // is finishing, so the dismiss is guarded as on success.
                 if (!mIsCanceled) {
-                    loadingDialog.dismiss();
+                    try {
+                        loadingDialog.dismiss();
+                    } catch (Exception e) {
+                        LogUtil.outLog("aaaaaaaaaaaaa" + e.getMessage());
+                    }
                     ErrorCodeOpt errorCodeOpt = new ErrorCodeOpt(mContext);
                     // ErrorCodeOpt can only use the callback for its dialogs when the callback is
                     // a DialogViewCallBack.
