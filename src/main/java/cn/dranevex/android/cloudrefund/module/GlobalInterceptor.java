@@ -1,6 +1,8 @@
 package cn.dranevex.android.cloudrefund.module;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -43,9 +45,15 @@ public class GlobalInterceptor implements Interceptor {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.optInt("code") == -1) {
-                String message = jsonObject.optString("message");
+                final String message = jsonObject.optString("message");
                 Log.d(TAG, "token失效，新的token：" + "16842798" + Thread.currentThread());
-                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                // 拦截器运行在网络线程，Toast 需交给主线程显示
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 // 重新发起请求
                 Request newTokenRequest = addParam(oldRequest);
                 return chain.proceed(newTokenRequest);
