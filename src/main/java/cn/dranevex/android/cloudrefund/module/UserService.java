@@ -3,16 +3,18 @@ package cn.dranevex.android.cloudrefund.module;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import retrofit2.http.Query;
 
 public interface UserService {
-    //POST请求中用Query来向资源路径中添加参数
-    //url+？+参数名+参数值
+    //POST请求中用Field把参数放进表单请求体，不出现在url中
+    //参数名=参数值
+    @FormUrlEncoded
     @POST("mobile/user/login")
-    Call<ResponseBody> login(@Query("username") String userName,
-                             @Query("password") String password,
-                             @Query("kicked") String kicked,
-                             @Query("token") String token);
+    Call<ResponseBody> login(@Field("username") String userName,
+                             @Field("password") String password,
+                             @Field("kicked") String kicked,
+                             @Field("token") String token);
 
 }
